@@ -9,7 +9,9 @@ public class FinanceException extends Exception {
     private final transient FinanceExceptionType type;
 
     public FinanceException(String message, FinanceExceptionType type) {
-        this(message, type, null);
+        // Leaves the cause unset, so callers can still add it with initCause.
+        super(message);
+        this.type = type;
     }
 
     public FinanceException(String message, FinanceExceptionType type, Throwable throwable) {

@@ -32,6 +32,7 @@ public enum Currency {
     HRK("HRK", CurrencyName.getString("Currency.hrk"), ""),
     HUF("HUF", CurrencyName.getString("Currency.huf"), ""),
     IDR("IDR", CurrencyName.getString("Currency.idr"), ""),
+    IDX("IDX", CurrencyName.getString("Currency.idx"), ""), // Indizes haben keine Währung
     ILS("ILS", CurrencyName.getString("Currency.ils"), ""),
     INR("INR", CurrencyName.getString("Currency.inr"), ""),
     JPY("JPY", CurrencyName.getString("Currency.jpy"), ""),

@@ -96,7 +96,7 @@ public interface Wertpapier extends DBObject {
    * @return Die Order Historie.
    * @throws RemoteException
    */
-  public abstract DBIterator<?> getOrderHistory() throws RemoteException;
+  public abstract DBIterator<OrderHistory> getOrderHistory() throws RemoteException;
 
   /**
    * Gibt den eigenen Kommentar für die betreffende Aktie zurück.

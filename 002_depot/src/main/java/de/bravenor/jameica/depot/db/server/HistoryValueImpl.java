@@ -108,10 +108,7 @@ public class HistoryValueImpl extends AbstractDBObject implements ValueHistory {
 		setAttribute("tradingDate", tradingDate);
 	}
 
-	/**
-	 * Writes attribute "tradingValue", while getTradingPrice reads "tradingPrice".
-	 */
 	public void setTradingPrice(double tradingValue) throws RemoteException {
-		setAttribute("tradingValue", new Double(tradingValue));
+		setAttribute("tradingPrice", new Double(tradingValue));
 	}
 }

@@ -3,10 +3,10 @@ package de.bravenor.jameica.depot.gui.action;
 import de.bravenor.jameica.depot.Settings;
 import de.bravenor.jameica.depot.db.rmi.JaDepotDBService;
 import de.bravenor.jameica.depot.db.rmi.Wertpapier;
-import de.bravenor.jameica.depot.finanzen.yahoo.finance.WertpapierInfoBean;
-import de.bravenor.jameica.depot.finanzen.yahoo.finance.YahooFinanceAPI;
-import de.bravenor.jameica.depot.finanzen.yahoo.finance.YahooFinanceException;
 import de.bravenor.jameica.depot.gui.action.listener.WertpapierAktualisiertListener;
+import de.bravenor.jameica.finanzen.FinanceException;
+import de.bravenor.jameica.finanzen.boerseard.ArdStockInfoBean;
+import de.bravenor.jameica.finanzen.boerseard.BoerseArdApi;
 import de.willuhn.datasource.rmi.DBIterator;
 import de.willuhn.jameica.gui.Action;
 import de.willuhn.jameica.messaging.StatusBarMessage;
@@ -79,7 +79,7 @@ public class WertpapierAktualisiernAction implements Action {
     boolean isLoadOK = false;
     String symbol = null;
     try {
-      symbol = wertpapier.getSymbol();
+      symbol = wertpapier.getArdId();
     } catch (RemoteException e) {
       Logger.error(Settings.getI18n().tr("WertpapierAktualisiernAction.symbolNotFound"));
       if (Logger.isLogging(Level.DEBUG)) {
@@ -91,7 +91,7 @@ public class WertpapierAktualisiernAction implements Action {
     if (StringUtils.isNotEmpty(symbol)) {
       try {
         // wertpapier w vom web einlesen
-        final WertpapierInfoBean wpi = YahooFinanceAPI.getInstance().getWertpapierInfo(symbol, false);
+        final ArdStockInfoBean wpi = BoerseArdApi.getInstance().getActualValue(new ArdStockInfoBean(symbol));
         if (wpi != null) {
           wertpapier.parseWertpapier(wpi);
           // Stored only after parseWertpapier succeeds, so a failed parse leaves the database
@@ -103,7 +103,7 @@ public class WertpapierAktualisiernAction implements Action {
       } catch (ApplicationException e) {
         Logger.error(Settings.getI18n().tr("WertpapierAktualisiernAction.storeError", symbol));
         Logger.debug(e.getMessage());
-      } catch (YahooFinanceException e) {
+      } catch (FinanceException e) {
         Logger.debug(e.getMessage());
       } catch (RemoteException e) {
         Logger.error(Settings.getI18n().tr("WertpapierAktualisiernAction.remoteError", symbol));
@@ -131,7 +131,7 @@ public class WertpapierAktualisiernAction implements Action {
       try {
         // The symbol is read here first because it is needed for the error list;
         // reloadWertpapierFromWeb reads it again.
-        symbol = wertpapier.getSymbol();
+        symbol = wertpapier.getArdId();
       } catch (RemoteException e) {
         Logger.error(Settings.getI18n().tr("WertpapierAktualisiernAction.symbolNotFound"));
         errMessage.add(Settings.getI18n().tr("WertpapierAktualisiernAction.symbolNotFoundMsg"));

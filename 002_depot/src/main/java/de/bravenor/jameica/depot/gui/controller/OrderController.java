@@ -4,7 +4,7 @@ import de.bravenor.jameica.depot.Settings;
 import de.bravenor.jameica.depot.db.rmi.OrderHistory;
 import de.bravenor.jameica.depot.db.rmi.Wertpapier;
 import de.bravenor.jameica.depot.finanzen.WertpapierHistoryBean;
-import de.bravenor.jameica.depot.finanzen.currate.CurRateConverter;
+import de.bravenor.jameica.depot.finanzen.fixer_io.FixerIOCurrencyConverter;
 import de.bravenor.jameica.depot.finanzen.currencyexchangerate.ExchangeRate;
 import de.bravenor.jameica.depot.gui.input.CurrencyInput;
 import de.bravenor.jameica.depot.gui.parts.wpsearch.AbstractStockSearchPart;
@@ -580,7 +580,7 @@ public class OrderController extends AbstractControl
 				if ("IDX".equalsIgnoreCase(wPapierWaehrung)) { // Hack da der Currencyconverter keine IDX Preise kennt.
 					exRate = new ExchangeRate(orDate, BigDecimal.ONE);
 				} else {
-					exRate = CurRateConverter.getInstance().exchangeRate((String) getAdditionalCostsCurrency().getValue(),
+					exRate = FixerIOCurrencyConverter.getInstance().exchangeRate((String) getAdditionalCostsCurrency().getValue(),
 							Settings.getDepotWaehrung(), orDate);
 				}
 
@@ -671,7 +671,7 @@ public class OrderController extends AbstractControl
 					if ("IDX".equalsIgnoreCase(wPapierWaehrung)) { // Hack da der Currencyconverter keine IDX Preise kennt
 						exRate = new ExchangeRate(orDate, BigDecimal.ONE);
 					} else {
-						exRate = CurRateConverter.getInstance().exchangeRate(wPapierWaehrung, Settings.getDepotWaehrung(), orDate);
+						exRate = FixerIOCurrencyConverter.getInstance().exchangeRate(wPapierWaehrung, Settings.getDepotWaehrung(), orDate);
 					}
 
 					final StringBuilder msg = new StringBuilder();

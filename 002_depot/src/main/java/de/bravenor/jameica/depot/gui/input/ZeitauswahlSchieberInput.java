@@ -286,8 +286,8 @@ public class ZeitauswahlSchieberInput extends AbstractInput
             
             final LocalDate fromDate = getLower();
             final LocalDate toDate = getUpper();
-            final String lString = Settings.DATEFORMAT.format(fromDate);
-            final String uString = Settings.DATEFORMAT.format(toDate);
+            final String lString = Settings.DATE_FORMATTER.format(fromDate);
+            final String uString = Settings.DATE_FORMATTER.format(toDate);
             final int tage = (int) DateUtils.dateDiff(fromDate, toDate);
             setComment(createCommentText(lString, uString, tage));
             

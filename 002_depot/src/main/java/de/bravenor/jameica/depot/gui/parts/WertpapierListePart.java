@@ -3,7 +3,7 @@ package de.bravenor.jameica.depot.gui.parts;
 import de.bravenor.jameica.depot.Settings;
 import de.bravenor.jameica.depot.db.rmi.JaDepotDBService;
 import de.bravenor.jameica.depot.db.rmi.Wertpapier;
-import de.bravenor.jameica.depot.finanzen.currate.CurRateConverter;
+import de.bravenor.jameica.depot.finanzen.fixer_io.FixerIOCurrencyConverter;
 import de.bravenor.jameica.depot.finanzen.currencyexchangerate.ExchangeRate;
 import de.bravenor.jameica.depot.gui.formatter.DecimalFormatter;
 import de.bravenor.jameica.depot.gui.menu.WertpapierListeMenu;
@@ -208,7 +208,7 @@ public class WertpapierListePart extends TablePart implements Part {
 			if (wertpapier.getCurrency() != null && 
 					!Currency.EUR.getCode().equals(wertpapier.getCurrency())) {
 				try {
-					ExchangeRate changeRateEur = CurRateConverter.getInstance().exchangeRate(wertpapier.getCurrency(), "EUR");
+					ExchangeRate changeRateEur = FixerIOCurrencyConverter.getInstance().exchangeRate(wertpapier.getCurrency(), "EUR");
 					gesamtWert = gesamtWert.multiply(changeRateEur.getRate());
 				} catch (FinanceException e) {
 					// A failed rate lookup makes this stock count as zero, so the total is

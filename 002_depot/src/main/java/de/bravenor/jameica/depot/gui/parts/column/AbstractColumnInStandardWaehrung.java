@@ -1,7 +1,7 @@
 package de.bravenor.jameica.depot.gui.parts.column;
 
 import de.bravenor.jameica.depot.Settings;
-import de.bravenor.jameica.depot.finanzen.currate.CurRateConverter;
+import de.bravenor.jameica.depot.finanzen.fixer_io.FixerIOCurrencyConverter;
 import de.bravenor.jameica.depot.finanzen.currencyexchangerate.CurrencyConverter;
 import de.bravenor.jameica.depot.finanzen.currencyexchangerate.ExchangeRate;
 import de.bravenor.jameica.depot.gui.utils.FormatterUtils;
@@ -26,7 +26,7 @@ public abstract class AbstractColumnInStandardWaehrung extends Column {
     private final transient List<ExchangeInfo> exchangeInfos = new ArrayList<>();
     private transient boolean useOrderDate;
 
-    private final transient CurrencyConverter ccf = CurRateConverter.getInstance();
+    private final transient CurrencyConverter ccf = FixerIOCurrencyConverter.getInstance();
 
     private static String getStandardWaehrung(){
         return de.bravenor.jameica.depot.utils.I18N.tr("_in") + Settings.getDepotWaehrung();
