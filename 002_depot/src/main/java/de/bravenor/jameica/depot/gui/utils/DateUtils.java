@@ -24,7 +24,8 @@ public final class DateUtils {
 		if (date == null) {
 			return null;
 		}
-		return date.toInstant().atZone(ZoneId.systemDefault()).toLocalDate();
+		// über getTime, da java.sql.Date aus der DB kein toInstant kennt
+		return new Date(date.getTime()).toInstant().atZone(ZoneId.systemDefault()).toLocalDate();
 	}
 
 	/** null ergibt null. */
@@ -32,7 +33,7 @@ public final class DateUtils {
 		if (date == null) {
 			return null;
 		}
-		return date.toInstant().atZone(ZoneId.systemDefault()).toLocalDateTime();
+		return new Date(date.getTime()).toInstant().atZone(ZoneId.systemDefault()).toLocalDateTime();
 	}
 
 	/** Tage vom angegebenen Tag bis heute. */
