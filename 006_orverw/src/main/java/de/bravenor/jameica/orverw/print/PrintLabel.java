@@ -117,10 +117,12 @@ public class PrintLabel extends AbstractPrint
             
             // add elements to grid
             grid.add(topP);
-            grid.add(barP1);
+            if (ordner.isBarVisible())
+                grid.add(barP1);
             grid.add(titleLayerPrint);
             // Order sets the layout from top to bottom: spacer, bar, title, bar, content, footer.
-            grid.add(barP2);
+            if (ordner.isBarVisible())
+                grid.add(barP2);
             grid.add(contentLayerPrint);
             grid.add(footerLayerPrint);
             

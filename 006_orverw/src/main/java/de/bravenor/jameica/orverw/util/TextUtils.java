@@ -27,9 +27,9 @@ public final class TextUtils {
 			result = result.substring(3);
 		if (result.endsWith(" / "))
 			result = result.substring(0, result.length() - 3);
-		// length must be at least 3, or substring throws. With length 10, a result longer than 7
+		// length must be at least 3, or substring throws. With length 10, a result longer than 10
 		// characters becomes 7 characters plus "...", 10 in all.
-		if (result.length() > length - 3)
+		if (result.length() > length)
 			result = result.substring(0, length - 3) + "...";
 		return result;
 	}

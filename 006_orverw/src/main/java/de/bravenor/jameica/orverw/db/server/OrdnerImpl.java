@@ -579,8 +579,8 @@ public class OrdnerImpl extends AbstractDBObject implements Ordner {
 	 */
 	protected void insertCheck() throws ApplicationException {
 		try {
-			// Null texts become empty strings and a missing date becomes now, so stored rows never
-			// have null in these columns.
+			// Null texts become empty strings and the date becomes now (date of the last save), so
+			// stored rows never have null in these columns.
 			if (this.getTitel() == null) {
 				this.setTitel("");
 			}
@@ -590,9 +590,7 @@ public class OrdnerImpl extends AbstractDBObject implements Ordner {
 			if (getFooter() == null) {
 				setFooter("");
 			}
-			if (getDate() == null) {
-				setDate(new Date());
-			}
+			setDate(new Date());
 		} catch (RemoteException e) {
 			Logger.error("insert check of ordner failed", e);
 			throw new ApplicationException(I18N.tr("OrdnerImpl.errorStoreFolder"), e);

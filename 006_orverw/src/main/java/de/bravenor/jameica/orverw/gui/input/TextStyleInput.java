@@ -100,7 +100,7 @@ public class TextStyleInput extends AbstractInput implements SelectionListener
 	public TextStyleInput(TextStyle style, int showOption, Point exampleWidth) throws ApplicationException
 	{
 		if (style == null)
-			new ApplicationException(I18N.tr("TextStyleInput.styleIsNull")); //$NON-NLS-1$
+			throw new ApplicationException(I18N.tr("TextStyleInput.styleIsNull")); //$NON-NLS-1$
 		else
 			value = style;
 			

@@ -60,7 +60,7 @@ public class RegisterTableMenu extends ContextMenu
 			// directly below it.
 			for (int i = 0; i < items.size(); i++) 
 			{
-				if (register.equals(items.get(i))) 
+				if (register == items.get(i)) 
 				{
 					// Neue Zeile mit demselben Ordner direkt hinter der gewaehlten Zeile einfuegen.
 
