@@ -36,26 +36,22 @@ public final class QrCodeHandlerRegsistry
 	/***
 	 * Ermittelt den zuständigen qr-code handler
 	 * @param qrCode  der qr-code
-	 * @return der handler; passt keiner, der zuletzt geprüfte; null, wenn keiner registriert ist
+	 * @return der handler; null, wenn keiner passt
 	 */
 	public static IQrCodeHandler getQrCodeHandler(String qrCode)
 	{
-		// Starts as null, so an empty registry returns null. If no handler matches, the last one
-		// checked is returned, not null, so callers must not treat a non-null result as a match.
-		IQrCodeHandler handler = null;
-		
 		// Liste durch gehen bis einer den code behandeln kann
 		ListIterator<IQrCodeHandler> iter = qrCodeHandlers.listIterator();
 		while(iter.hasNext())
 		{
-			handler = iter.next();
+			IQrCodeHandler handler = iter.next();
 			// The first match in registration order wins, so the order in which handlers register
 			// decides which one handles an ambiguous code.
 			if (handler.canHandle(qrCode))
-				break;
+				return handler;
 		}
 		
-		return handler;
+		return null;
 	}
 	
 	/***

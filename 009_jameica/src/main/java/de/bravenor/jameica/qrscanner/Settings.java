@@ -98,4 +98,57 @@ public class Settings {
     	Settings.jameicaSettings.setAttribute("qrcode.droidCamPort", port);
 	}
 
+	public static String getDefaultAccountId() {
+		return Settings.jameicaSettings.getString("qrcode.defaultAccountId", "");
+	}
+
+	public static void setDefaultAccountId(String id) {
+		Settings.jameicaSettings.setAttribute("qrcode.defaultAccountId", id);
+	}
+
+	public static String getPursposeCode() {
+		return Settings.jameicaSettings.getString("qrcode.purposeCode", null);
+	}
+
+	public static void setPursposeCode(String code) {
+		Settings.jameicaSettings.setAttribute("qrcode.purposeCode", code);
+	}
+
+	/**
+	 * Art der IP-Kamera: "Keine", "Standard IP Kamera", "DroidCam" oder "Iphone IP Camera".
+	 */
+	public static String getIpCam() {
+		return Settings.jameicaSettings.getString("qrcode.ipCam", "Keine");
+	}
+
+	public static void setIpCam(String ipCam) {
+		Settings.jameicaSettings.setAttribute("qrcode.ipCam", ipCam);
+	}
+
+	public static String getIpCamHost() {
+		return Settings.jameicaSettings.getString("qrcode.ipCamHost", "");
+	}
+
+	public static void setIpCamHost(String host) {
+		Settings.jameicaSettings.setAttribute("qrcode.ipCamHost", host);
+	}
+
+	public static Integer getIpCamPort() {
+		// 4747 ist der Port der DroidCam-App
+		return Settings.jameicaSettings.getInt("qrcode.ipCamPort", 4747);
+	}
+
+	public static void setIpCamPort(Integer port) {
+		// ein leeres Feld entfernt den Wert, dann gilt wieder der Standard
+		Settings.jameicaSettings.setAttribute("qrcode.ipCamPort", port == null ? null : port.toString());
+	}
+
+	public static boolean isDataMatrixSupport() {
+		return Settings.jameicaSettings.getBoolean("qrcode.dataMatrixSupport", false);
+	}
+
+	public static void setDataMatrixSupport(Boolean support) {
+		Settings.jameicaSettings.setAttribute("qrcode.dataMatrixSupport", support != null && support.booleanValue());
+	}
+
 }

@@ -4,6 +4,7 @@ import com.github.sarxos.webcam.Webcam;
 import com.github.sarxos.webcam.WebcamCompositeDriver;
 import com.github.sarxos.webcam.WebcamDiscoveryEvent;
 import com.github.sarxos.webcam.WebcamDiscoveryListener;
+import com.github.sarxos.webcam.WebcamDevice;
 import com.github.sarxos.webcam.WebcamDriver;
 import com.github.sarxos.webcam.ds.buildin.WebcamDefaultDriver;
 import com.github.sarxos.webcam.ds.ipcam.IpCamDevice;
@@ -12,12 +13,15 @@ import com.github.sarxos.webcam.ds.ipcam.IpCamDriver;
 import com.github.sarxos.webcam.ds.ipcam.IpCamMode;
 
 import de.bravenor.jameica.qrscanner.ipcam.DroidCamDevice;
+import de.bravenor.jameica.qrscanner.ipcam.IphoneIpCameraCamDevice;
 import de.willuhn.logging.Logger;
 
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.MalformedURLException;
 import java.net.UnknownHostException;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.jmdns.JmDNS;
 import javax.jmdns.ServiceEvent;
@@ -26,8 +30,8 @@ import javax.jmdns.ServiceListener;
 
 /**
  * Listens for IP webcams announced via multicast DNS and keeps IpCamDeviceRegistry in step with
- * them. It also registers a configured DroidCam on construction. The WebcamDiscoveryListener
- * callbacks do nothing.
+ * them. It also registers the IP camera named in the settings on construction. The
+ * WebcamDiscoveryListener callbacks do nothing.
  */
 public class WebcamWatchdog implements WebcamDiscoveryListener, ServiceListener {
 
@@ -46,6 +50,7 @@ public class WebcamWatchdog implements WebcamDiscoveryListener, ServiceListener 
 	}
 
 	private static JmDNS jmdns = null;
+	private static WebcamWatchdog instance = null;
 	private static MyCompositeDriver driver = new MyCompositeDriver();
 
 	static {
@@ -83,17 +88,64 @@ public class WebcamWatchdog implements WebcamDiscoveryListener, ServiceListener 
 			}
 
 		}
-		// The DroidCam device is registered again on every construction while the setting is on.
-		if(Settings.isUseDroidCam())
+		// Die in den Einstellungen genannte IP-Kamera wird registriert.
+		String camName = Settings.getIpCam();
+		if(!"Keine".equals(camName))
 		{
-			Logger.debug("Adding DroidCam device: " + Settings.getDroidCamHost() + ":" + Settings.getDroidCamPort());
-			IpCamDevice ipCam = new DroidCamDevice(Settings.getDroidCamHost(), Settings.getDroidCamPort().intValue());
+			try {
+				IpCamDevice ipCam = null;
 
-			if(ipCam != null)
-		    {
-				 IpCamDeviceRegistry.register(ipCam);
-		    }
+				switch(camName) {
+					case "DroidCam":
+						Logger.debug("Adding DroidCam device: " + Settings.getIpCamHost() + ":" + Settings.getIpCamPort());
+						ipCam = new DroidCamDevice(Settings.getIpCamHost(), Settings.getIpCamPort().intValue());
+						break;
+
+					case "Iphone IP Camera":
+						Logger.debug("Adding Iphone IP Camera device: " + Settings.getIpCamHost() + ":" + Settings.getIpCamPort());
+						ipCam = new IphoneIpCameraCamDevice(Settings.getIpCamHost(), Settings.getIpCamPort().intValue());
+						break;
+
+					default:
+						Logger.debug("Adding standard IP cam: " + Settings.getIpCamHost() + ":" + Settings.getIpCamPort());
+						ipCam = new IpCamDevice("Standard IP Kamera", "http://" + Settings.getIpCamHost() + ":" + Settings.getIpCamPort(), IpCamMode.PUSH);
+						break;
+				}
+
+				if(ipCam != null)
+				{
+					IpCamDeviceRegistry.register(ipCam);
+				}
+			} catch (MalformedURLException e) {
+				Logger.error("Falsch formatierte URL der IP-Kamera.", e);
+			}
 		}
+		instance = this;
+	}
+
+	/**
+	 * Liefert den zuletzt gestarteten Watchdog.
+	 */
+	public static WebcamWatchdog getInstance() {
+		return instance;
+	}
+
+	/**
+	 * Entfernt alle registrierten IP-Kameras.
+	 */
+	public static void unregisterIpCams() {
+		IpCamDeviceRegistry.unregisterAll();
+	}
+
+	/**
+	 * Liefert die Namen aller Kameras, die der Treiber kennt (eingebaute und IP-Kameras).
+	 */
+	public List<String> getWebcamNames() {
+		List<String> names = new ArrayList<String>();
+		for (WebcamDevice device : driver.getDevices()) {
+			names.add(device.getName());
+		}
+		return names;
 	}
 
 	@Override

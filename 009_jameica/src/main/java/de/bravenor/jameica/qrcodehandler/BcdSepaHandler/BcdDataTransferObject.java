@@ -114,9 +114,7 @@ public class BcdDataTransferObject
 			// The value is stored back in decimal.
 			Integer kod = Integer.decode(kodierung);
             
-			// With || every integer passes this test, so the only values refused here are those
-			// that are not numbers at all.
-			if ((kod >= 0) || (kod <= 8))
+			if ((kod >= 0) && (kod <= 8))
 			{
 				this.kodierung = String.valueOf(kod);
 				return;
@@ -284,12 +282,11 @@ public class BcdDataTransferObject
 
 			try
 			{
-				// find() looks for a match anywhere in the string, and the unescaped dot stands
-				// for any character. That means "abc5" and "12,50" also pass, which is why the
-				// comma is turned into a dot later.
+				// The whole text must match; the unescaped dot stands for any character, so
+				// "12,50" also passes, which is why the comma is turned into a dot later.
 				Pattern p = Pattern.compile("\\d{1,9}(.\\d{1,2})?");
 				Matcher m = p.matcher(betragString);
-				boolean isNumber = m.find();
+				boolean isNumber = m.matches();
 
 				if (!isNumber)
 					throw new BcdDataTransferObjcetDefinitionException("Betrag definition stimmt nicht mit Format 999999999.99 überein");

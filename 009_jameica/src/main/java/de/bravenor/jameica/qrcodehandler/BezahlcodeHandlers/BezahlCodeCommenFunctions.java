@@ -1,5 +1,7 @@
 package de.bravenor.jameica.qrcodehandler.BezahlcodeHandlers;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -14,9 +16,10 @@ class BezahlCodeCommenFunctions {
 	/**
 	 * Splits the query on '&' and each pair on '='; keys are lowercased so lookups by lowercase
 	 * name match any case. A key without '=' maps to "". Only the text up to a second '=' is kept,
-	 * so "a=b=c" gives "b".
+	 * so "a=b=c" gives "b". Each value is URL-decoded after the split, so an encoded '&' or '='
+	 * stays in its value.
 	 */
-	protected static Map<String, String> getQueryMap(String query) {
+	protected static Map<String, String> getQueryMap(String query) throws UnsupportedEncodingException {
 		String[] params = query.split("&");
 		Map<String, String> map = new HashMap<>();
 		for (String param : params) {
@@ -25,7 +28,7 @@ class BezahlCodeCommenFunctions {
 				String name = values[0].toLowerCase();
 				String value = "";
 				if (values.length > 1) {
-					value = param.split("=")[1];
+					value = URLDecoder.decode(param.split("=")[1], "ISO-8859-1");
 				}
 				map.put(name, value);
 			}

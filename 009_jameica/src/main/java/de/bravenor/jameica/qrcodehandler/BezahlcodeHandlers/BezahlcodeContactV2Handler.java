@@ -11,7 +11,6 @@ import de.willuhn.jameica.system.Application;
 import de.willuhn.logging.Logger;
 
 import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.rmi.RemoteException;
 import java.util.Map;
 
@@ -51,9 +50,7 @@ public class BezahlcodeContactV2Handler implements IQrCodeHandler {
 		}
 		else {
 			try {
-				// The whole code is decoded before splitting, so an encoded '&' or '=' inside a
-				// value will be treated as a separator.
-				String qrCodeDecode = URLDecoder.decode(qrCode, "ISO-8859-1");
+				String qrCodeDecode = qrCode;
 				// If there is no '?', indexOf gives -1 and the whole string is taken as the query.
 				String qrCodeQuery = qrCodeDecode.substring(qrCodeDecode.indexOf("?") + 1);
 				Map<String, String> params = BezahlCodeCommenFunctions.getQueryMap(qrCodeQuery);

@@ -11,7 +11,6 @@ import de.willuhn.jameica.system.Application;
 import de.willuhn.logging.Logger;
 
 import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.rmi.RemoteException;
 import java.util.Date;
 import java.util.Map;
@@ -48,7 +47,7 @@ public class BezahlcodeSinglePaymentHandler implements IQrCodeHandler {
 			}
 		} else {
 			try {
-				String qrCodeDecode = URLDecoder.decode(qrCode, "ISO-8859-1");
+				String qrCodeDecode = qrCode;
 				String qrCodeQuery = qrCodeDecode.substring(qrCodeDecode.indexOf("?") + 1);
 				Map<String, String> params = BezahlCodeCommenFunctions.getQueryMap(qrCodeQuery);
 				

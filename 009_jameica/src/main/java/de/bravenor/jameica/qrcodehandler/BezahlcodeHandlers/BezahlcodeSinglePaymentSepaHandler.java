@@ -12,7 +12,6 @@ import de.willuhn.jameica.system.Application;
 import de.willuhn.logging.Logger;
 
 import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.rmi.RemoteException;
 import java.util.Date;
 import java.util.Map;
@@ -53,7 +52,7 @@ public class BezahlcodeSinglePaymentSepaHandler implements IQrCodeHandler {
 				// Collects problem notes, each ending in " |", to report together at the end.
 				StringBuffer notifyText = new StringBuffer();
 
-				String qrCodeDecode = URLDecoder.decode(qrCode, "ISO-8859-1");
+				String qrCodeDecode = qrCode;
 				String qrCodeQuery = qrCodeDecode.substring(qrCodeDecode.indexOf("?") + 1);
 				Map<String, String> params = BezahlCodeCommenFunctions.getQueryMap(qrCodeQuery);
 

@@ -191,7 +191,7 @@ public class QrScannerDialog extends AbstractDialog<String> implements QrCodeFou
 		cancleTask();
 		// Waits until the old scanner has fully stopped before a new one opens the newly chosen
 		// camera, so two threads never use a device at once.
-		while (scanTask.isAlive()) {
+		while (scanTask != null && scanTask.isAlive()) {
 			try {
 				Logger.debug("ScanTask still alive");
 				Thread.sleep(500);

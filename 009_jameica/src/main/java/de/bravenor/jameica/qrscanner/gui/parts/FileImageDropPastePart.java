@@ -12,7 +12,7 @@ import de.bravenor.jameica.qrcodehandler.QrCodeHandlerRegsistry;
 import de.bravenor.jameica.qrscanner.Settings;
 import de.bravenor.jameica.qrscanner.gui.dialog.threads.QrCodeFoundListener;
 import de.bravenor.jameica.qrscanner.gui.utils.GUIUtil;
-import de.bravenor.jameica.qrscanner.utils.BufferedImageLuminanceSource;
+import com.google.zxing.client.j2se.BufferedImageLuminanceSource;
 import de.bravenor.jameica.qrscanner.utils.GraphicsUtils;
 import de.willuhn.jameica.gui.GUI;
 import de.willuhn.jameica.gui.Part;

@@ -1,5 +1,6 @@
 package de.bravenor.jameica.qrscanner.gui.views;
 
+import de.bravenor.jameica.qrscanner.Settings;
 import de.bravenor.jameica.qrscanner.gui.controller.SettingsController;
 import de.bravenor.jameica.qrscanner.utils.I18N;
 import de.willuhn.jameica.gui.AbstractView;
@@ -11,99 +12,97 @@ import de.willuhn.jameica.gui.util.SimpleContainer;
 import de.willuhn.jameica.gui.util.TabGroup;
 import de.willuhn.util.ApplicationException;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.TabFolder;
 
-/**
- * SettingsView for the Qr Scanner.
- */
 public class SettingsView extends AbstractView {
 
-    /**
-     * The controller is created together with the view and gets the view passed in. The input
-     * fields it supplies are therefore shared by every bind of this instance.
-     */
-    private final transient SettingsController control = new SettingsController(this);
+	/**
+	 * Blank text used as vertical spacing between sections.
+	 */
+	private static final String PLACEHOLDER_TEXT = "     ";
+	private final transient SettingsController control = new SettingsController(this);
+	private transient TabFolder folder;
 
-    private static final String PLACEHOLDER_TEXT = "     ";
+	@Override
+	public void bind() throws Exception {
+		GUI.getView().setTitle(I18N.tr("_settings"));
 
-    private transient TabFolder folder;
+		final GridLayout grid = new GridLayout(2, false);
+		grid.verticalSpacing = 10;
 
-    /*
-     * (non-Javadoc)
-     * 
-     * @see de.willuhn.jameica.gui.AbstractView#bind()
-     */
-    @Override
-    public void bind() throws Exception {
-        // Titel des Fensters setzen
-        GUI.getView().setTitle(I18N.tr("_settings"));
+		TabGroup grundEinstellung = new TabGroup(getTabFolder(), I18N.tr("_basicSettings"));
 
-        // This grid layout is set up here but never applied to any widget in this method.
-        GridLayout grid = new GridLayout(2, false);
-        grid.verticalSpacing = 10;
+		final ColumnLayout colLayout = new ColumnLayout(grundEinstellung.getComposite(), 2);
 
-        // Grund Einstellung
+		final SimpleContainer left = new SimpleContainer(colLayout.getComposite());
+		final SimpleContainer right = new SimpleContainer(colLayout.getComposite());
 
-        TabGroup grundEinstellung = new TabGroup(getTabFolder(), I18N.tr("_basicSettings"));
+		// The account and purpose code fields are only shown when Hibiscus is installed, since
+		// both depend on its accounts.
+		if (Settings.isHibiscusInstalled()) {
+			left.addHeadline(I18N.tr("_defaultSettings"));
+			left.addLabelPair(I18N.tr("SettingsView.deafultAccount"), control.getDefaultAccount());
+			left.addLabelPair(I18N.tr("_sepaPurposeCode"), control.getPurposeCode());
+			left.addText(PLACEHOLDER_TEXT, false);
+		}
 
-        // Wir verwenden ein 2-Spaltiges Layout.
-        ColumnLayout colLayout = new ColumnLayout(grundEinstellung.getComposite(), 2);
+		left.addHeadline(I18N.tr("SettingsView.ipCamSupport"));
 
-        SimpleContainer left = new SimpleContainer(colLayout.getComposite());
-        SimpleContainer right = new SimpleContainer(colLayout.getComposite());
+		left.addLabelPair(I18N.tr("SettingsView.ipCam"), control.getIpCam());
 
-        left.addHeadline(I18N.tr("_defaultSettings"));
+		// Host and port sit side by side in a nested two-column layout inside the left column.
+		final ColumnLayout cl1 = new ColumnLayout(left.getComposite(), 2);
 
-        left.addLabelPair(I18N.tr("SettingsView.deafultAccount"), control.getDefaultAccount());
-        left.addLabelPair(I18N.tr("_sepaPurposeCode"), control.getPurposeCode());
+		final SimpleContainer host = new SimpleContainer(cl1.getComposite());
+		host.addLabelPair(I18N.tr("SettingsView.IpCamHostAndPort"), control.getIpCamHost());
 
-        left.addHeadline(I18N.tr("SettingsView.ipCamSupport"));
+		final SimpleContainer port = new SimpleContainer(cl1.getComposite());
+		port.addInput(control.getIpCamPort());
 
-        left.addLabelPair(I18N.tr("SettingsView.ipCam"), control.getIpCam());
+		left.addText(PLACEHOLDER_TEXT, false);
 
-        // A nested two-column layout puts host and port next to each other. Only the host field
-        // gets a label, and the port field sits unlabelled beside it.
-        final ColumnLayout cl1 = new ColumnLayout(left.getComposite(), 2);
-        SimpleContainer host = new SimpleContainer(cl1.getComposite());
-        host.addLabelPair(I18N.tr("SettingsView.IpCamHostAndPort"), control.getIpCamHost());
-        SimpleContainer port = new SimpleContainer(cl1.getComposite());
-        port.addInput(control.getIpCamPort());
+		// Datamatrix hack
+		left.addHeadline(I18N.tr("SettingsView.supportDataMatrixHeadLine"));
+		left.addCheckbox(control.getDataMatrixHack(), I18N.tr("SettingsView.supportDataMatrix"));
+		left.addText(I18N.tr("SettingsView.dataMatrixWarning"), true);
+		left.addText(PLACEHOLDER_TEXT, false);
 
-        // Blank placeholder texts and an empty headline serve only as vertical spacing between the
-        // groups.
-        left.addText(PLACEHOLDER_TEXT, false);
-        left.addHeadline("");
-        left.addPart(control.getDiscoverdWebcams());
-        left.addText(PLACEHOLDER_TEXT, false);
-        left.addPart(control.getRefeshBtn());
+		left.addHeadline(I18N.tr("SettingsView.configuredFoundWebcamsHeadLine"));
+		left.addPart(control.getDiscoverdWebcams());
+		left.addText(PLACEHOLDER_TEXT, false);
+		left.addPart(control.getRefeshBtn());
 
-        // The right column only gets a placeholder so the two-column layout keeps its width.
-        right.addText(PLACEHOLDER_TEXT, false);
 
-        final ButtonArea buttons = new ButtonArea();
-        buttons.addButton(I18N.tr("_save"), new Action() {
-            @Override
-            public void handleAction(Object context) throws ApplicationException {
-                // Saving is handed to the controller entirely. Any ApplicationException it raises
-                // passes on to the action handling.
-                control.speichern();
-            }
-        }, null, true, "document-save.png");
-        buttons.paint(getParent());
-    }
+		// The right column holds only a spacer, which keeps the two-column layout balanced.
+		right.addText(PLACEHOLDER_TEXT, false);
 
-    /**
-     * The tab folder is created lazily and only once per view, so repeated calls add tabs to the
-     * same folder.
-     */
-    private TabFolder getTabFolder() {
-        if (folder == null) {
-            folder = new TabFolder(getParent(), 0);
-            folder.setLayoutData(new GridData(GridData.FILL_BOTH));
-        }
-        return folder;
-    }
+		final ButtonArea buttons = new ButtonArea();
 
+		buttons.addButton(I18N.tr("_save"), new Action() {
+			
+			@Override
+			public void handleAction(Object context) throws ApplicationException {
+				// Saving is delegated entirely to the controller.
+				control.speichern();			
+			}
+		}, null, true, "document-save.png"); //$NON-NLS-1$
+
+		// The button area is painted below the tab folder on the same parent.
+		buttons.paint(getParent());
+	}
+
+	/**
+	 * Creates the tab folder lazily on first call and reuses it, so every tab group built later
+	 * shares one folder filling the parent.
+	 */
+	private TabFolder getTabFolder() {
+		if (folder == null) {
+			folder = new TabFolder(getParent(), SWT.NONE);
+			folder.setLayoutData(new GridData(GridData.FILL_BOTH));
+		}
+		return folder;
+	}
 }

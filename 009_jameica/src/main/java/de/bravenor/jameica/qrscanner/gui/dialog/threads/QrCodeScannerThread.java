@@ -14,6 +14,7 @@ import de.bravenor.jameica.qrscanner.QrCodeScanner;
 import de.bravenor.jameica.qrscanner.WebcamWatchdog;
 import de.bravenor.jameica.qrscanner.gui.parts.ImageLabelPart;
 import de.bravenor.jameica.qrscanner.ipcam.DroidCamDevice;
+import de.bravenor.jameica.qrscanner.ipcam.IphoneIpCameraCamDevice;
 import de.willuhn.jameica.gui.input.TextAreaInput;
 import de.willuhn.jameica.system.Application;
 import de.willuhn.logging.Level;
@@ -350,6 +351,10 @@ public class QrCodeScannerThread extends Thread {
             cam = new DroidCamDevice(url);
             notOnlineText = "\nDie DroidCam App unter " + url + " ist nicht online.\n" +
                     "Bitte URL überprüfen, bzw DroidCam auf Android Handy starten.\n\n Warte...";
+        } else if (webcamDevice instanceof IphoneIpCameraCamDevice) {
+            cam = new IphoneIpCameraCamDevice(url);
+            notOnlineText = "\nDie Iphone IP Camera App unter " + url + " ist nicht online.\n" +
+                    "Bitte URL überprüfen, bzw. die App auf dem Handy starten.\n\n Warte...";
         } else { //Mini WebCam
             cam = new IpCamDevice(name, url, mode);
             notOnlineText = "\nDie Mini WebCam App ist nicht online.\nBitte APP auf dem I-Handy neu starten.\n\n Warte...";

@@ -11,7 +11,7 @@ import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
-import de.bravenor.jameica.qrscanner.utils.BufferedImageLuminanceSource;
+import com.google.zxing.client.j2se.BufferedImageLuminanceSource;
 import de.bravenor.jameica.qrscanner.utils.GraphicsUtils;
 import de.willuhn.jameica.gui.GUI;
 import de.willuhn.logging.Logger;
@@ -81,7 +81,7 @@ public class ScanQrImage {
 	 * Standard costructor
 	 */
 	public ScanQrImage(final Webcam webcam, final Point size) {
-		// Computes the scan rectangle here; colors are set later on the display thread.
+		// Computes the scan rectangle here; colors are fetched from the display thread.
 		this.webcam = webcam;
         this.size = size;
         init();
@@ -161,9 +161,9 @@ public class ScanQrImage {
             scanRect.height = scanRect.width;
         }
 
-        // System colors must be fetched on the display thread, so until this runs the color fields
-        // are null.
-        GUI.getDisplay().asyncExec(new Runnable() {
+        // System colors must be fetched on the display thread; waits for them, so the first frame
+        // is not drawn with null colors.
+        GUI.getDisplay().syncExec(new Runnable() {
             @Override
             public void run() {
                 Display display = GUI.getDisplay();
