@@ -79,7 +79,7 @@ public class KursHistoryGrafikPart extends AbstractGrafik {
 		table.addColumn(I18N.tr("KursHistoryGrafikPart.highCol"), "high",  new CurrencyFormatter(null, FormatterUtils.DECIMAL_FORMAT_6.get()));
 		table.addColumn(I18N.tr("KursHistoryGrafikPart.closeCol"), "close",  new CurrencyFormatter(null, FormatterUtils.DECIMAL_FORMAT_6.get()));
 		table.addColumn(I18N.tr("KursHistoryGrafikPart.volumeCol"), "volume");
-		table.addColumn(I18N.tr("KursHistoryGrafikPart.adjustedCol"), "adj-closed",  new CurrencyFormatter(null, FormatterUtils.DECIMAL_FORMAT_6.get()));
+		table.addColumn(I18N.tr("KursHistoryGrafikPart.adjustedCol"), "adjClose",  new CurrencyFormatter(null, FormatterUtils.DECIMAL_FORMAT_6.get()));
 		table.setRememberOrder(true);
 		table.setRememberColWidths(true);
 

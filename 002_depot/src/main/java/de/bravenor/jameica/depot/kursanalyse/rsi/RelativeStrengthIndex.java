@@ -150,7 +150,7 @@ public class RelativeStrengthIndex extends AbstractKursAnalyse<Integer, XYPlot> 
 
     
         // RSI für jeden Tag mit ausreichender Historie berechnen
-        for (int t = closeDaten.size()-1; t > period; t--) {
+        for (int t = closeDaten.size()-1; t >= period; t--) {
         	double sumUp1 = 0, sumDown1 = 0;
         	for (int i = 1; i <= period; i++) {
         		// Change from day t-i to t-i+1; gains add to sumUp1, losses are added as positive
