@@ -19,10 +19,6 @@ public class HistoryValueBean implements Comparable<HistoryValueBean> {
 		this.idString = idString;
 	}
 
-	public String getIdString () {
-		return idString;
-	}
-
 	public void setIdString (String idString) {
 		this.idString = idString;
 	}

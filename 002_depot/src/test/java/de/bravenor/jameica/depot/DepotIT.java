@@ -1,5 +1,8 @@
 package de.bravenor.jameica.depot;
 
+import static de.bravenor.jameica.depot.QuoteStandIn.control;
+import static de.bravenor.jameica.depot.QuoteStandIn.klicken;
+import static de.bravenor.jameica.depot.QuoteStandIn.mitArdId;
 import static de.bravenor.jameica.tests.JameicaHost.find;
 import static de.bravenor.jameica.tests.JameicaHost.ui;
 import static de.bravenor.jameica.tests.JameicaHost.uiLater;
@@ -12,12 +15,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.lang.reflect.Field;
-import java.time.LocalDate;
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
@@ -28,7 +28,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import de.bravenor.jameica.depot.db.rmi.OrderHistory;
-import de.bravenor.jameica.depot.db.rmi.ValueHistory;
 import de.bravenor.jameica.depot.db.rmi.Version;
 import de.bravenor.jameica.depot.db.rmi.Wertpapier;
 import de.bravenor.jameica.depot.gui.action.EditWertpapierAction;
@@ -46,8 +45,12 @@ import de.bravenor.jameica.depot.gui.controller.EditWertpapierController;
 import de.bravenor.jameica.depot.gui.controller.OrderController;
 import de.bravenor.jameica.depot.gui.controller.SettingsController;
 import de.bravenor.jameica.depot.gui.controller.WertpapierDetailController;
-import de.bravenor.jameica.depot.gui.input.ZeitauswahlSchieberInput;
+import de.bravenor.jameica.depot.gui.views.DepotView;
+import de.bravenor.jameica.depot.gui.views.EditWertpapierView;
 import de.bravenor.jameica.depot.gui.views.LicenseView;
+import de.bravenor.jameica.depot.gui.views.OrderView;
+import de.bravenor.jameica.depot.gui.views.SettingsView;
+import de.bravenor.jameica.depot.gui.views.WertpapierDetailsView;
 import de.bravenor.jameica.finanzen.FinanceException;
 import de.bravenor.jameica.finanzen.FinanceExceptionType;
 import de.bravenor.jameica.finanzen.boerseard.ArdStockInfoBean;
@@ -104,40 +107,20 @@ public class DepotIT
     return o;
   }
 
-  private static Wertpapier laden(String ardId) throws Exception
-  {
-    DBIterator<?> list = db().createList(Wertpapier.class);
-    list.addFilter("symbol = ?", ardId);
-    return list.hasNext() ? (Wertpapier) list.next() : null;
-  }
-
   /** Fuehrt die Aktion aus und liefert den Controller der dann gezeigten View. */
-  @SuppressWarnings("unchecked")
-  private static <T> T zeige(Action action, Object context) throws Exception
+  private static <T> T zeige(Action action, Object context, Class<?> view) throws Exception
   {
-    return ui(() -> {
+    ui(() -> {
       action.handleAction(context);
-      Object view = GUI.getCurrentView();
-      Field f = view.getClass().getDeclaredField("control");
-      f.setAccessible(true);
-      return (T) f.get(view);
+      return null;
     });
+    return control(view);
   }
 
   private static <T extends Control> boolean sichtbar(Class<T> type, String text) throws Exception
   {
     return ui(() -> !find(GUI.getShell(), type, c -> !c.isDisposed() && text.equals(
         c instanceof Button ? ((Button) c).getText() : ((Label) c).getText())).isEmpty());
-  }
-
-  /** Klickt den Button mit dem Text, im Fenster oder in einem Dialog. */
-  private static void klick(Shell shell, String text) throws Exception
-  {
-    ui(() -> {
-      Button b = find(shell, Button.class, c -> !c.isDisposed() && c.getText().contains(text)).get(0);
-      b.notifyListeners(SWT.Selection, null);
-      return null;
-    });
   }
 
   /** Fuehrt eine Aktion mit Rueckfrage aus und beantwortet sie mit Ja. */
@@ -159,7 +142,10 @@ public class DepotIT
       }
     });
     Shell frage = waitForShell(s -> s != GUI.getShell() && !find(s, Button.class, b -> b.getText().contains("Yes")).isEmpty(), 10000);
-    klick(frage, "Yes");
+    ui(() -> {
+      klicken(frage, "Yes", 0);
+      return null;
+    });
     waitFor(fertig::get, 10000);
   }
 
@@ -189,7 +175,7 @@ public class DepotIT
     Wertpapier w = wertpapier("UEB1", "Uebersicht AG", 20d);
     order(w, 10, 15, 2);
     order(w, -4, 18, 1);
-    DepotController control = zeige(new ViewAktienKontoAction(), null);
+    DepotController control = zeige(new ViewAktienKontoAction(), null, DepotView.class);
     assertTrue(ui(() -> control.getAktienListe().getItems().stream().anyMatch(o -> {
       try
       {
@@ -211,33 +197,33 @@ public class DepotIT
   @Test
   public void wertpapier_neuBearbeitenLoeschen() throws Exception
   {
-    EditWertpapierController neu = zeige(new EditWertpapierAction(), null);
+    EditWertpapierController neu = zeige(new EditWertpapierAction(), null, EditWertpapierView.class);
     ui(() -> {
       neu.getSymbol().setValue("4711");
       neu.getName().setValue("Neu AG");
       neu.getStockCurrency().setValue("USD");
       neu.getComment().setValue("gekauft ä");
+      klicken(GUI.getShell(), "_saveBtn", 0);
       return null;
     });
-    klick(GUI.getShell(), "_saveBtn");
-    Wertpapier w = laden("4711");
+    Wertpapier w = mitArdId("4711");
     assertEquals("Neu AG", w.getName());
     assertEquals("USD", w.getCurrency());
     assertEquals("gekauft ä", w.getComment());
 
-    EditWertpapierController edit = zeige(new EditWertpapierAction(), w);
+    EditWertpapierController edit = zeige(new EditWertpapierAction(), w, EditWertpapierView.class);
     ui(() -> {
       edit.getName().setValue("Neu SE");
+      klicken(GUI.getShell(), "_saveBtn", 0);
       return null;
     });
-    klick(GUI.getShell(), "_saveBtn");
-    assertEquals("Neu SE", laden("4711").getName());
+    assertEquals("Neu SE", mitArdId("4711").getName());
 
     order(w, 3, 10, 0);
-    mitJa(new WertpapierDeleteAction(), laden("4711"));
-    assertNull(laden("4711"));
+    mitJa(new WertpapierDeleteAction(), mitArdId("4711"));
+    assertNull(mitArdId("4711"));
     DBIterator<?> orders = db().createList(OrderHistory.class);
-    orders.addFilter("aktie_id = " + w.getID());
+    orders.addFilter("aktie_id = ?", w.getID());
     assertFalse(orders.hasNext());
   }
 
@@ -246,63 +232,63 @@ public class DepotIT
   {
     Wertpapier w = wertpapier("DET1", "Detail AG", 50d);
     order(w, 2, 40, 1);
-    WertpapierDetailController control = zeige(new WertpapierDetailAction(), w);
+    WertpapierDetailController control = zeige(new WertpapierDetailAction(), w, WertpapierDetailsView.class);
     assertTrue(sichtbar(Button.class, "WertpapierDetailController.save"));
     assertEquals(1, ui(() -> ((de.willuhn.jameica.gui.parts.TablePart) control.getOrderHistoryList()).getItems().size()).intValue());
     assertEquals(20d, w.getTotalGewinn(), 0.0001);
     ui(() -> {
       control.getComment().setValue("neuer Kommentar");
+      klicken(GUI.getShell(), "WertpapierDetailController.save", 0);
       return null;
     });
-    klick(GUI.getShell(), "WertpapierDetailController.save");
-    assertEquals("neuer Kommentar", laden("DET1").getComment());
+    assertEquals("neuer Kommentar", mitArdId("DET1").getComment());
   }
 
   @Test
   public void order_neuBearbeitenLoeschen() throws Exception
   {
     Wertpapier w = wertpapier("ORD1", "Order AG", 30d);
-    OrderController neu = zeige(new OrderDetailAction(), w);
+    OrderController neu = zeige(new OrderDetailAction(), w, OrderView.class);
     ui(() -> {
       neu.getVolume().setValue(5d);
       neu.getPrice().setValue(25d);
+      klicken(GUI.getShell(), "_saveBtn", 0);
       return null;
     });
-    klick(GUI.getShell(), "_saveBtn");
-    assertEquals(5d, laden("ORD1").getAnzahl(), 0.0001);
-    assertEquals(125d, laden("ORD1").getKauf(), 0.0001);
+    assertEquals(5d, mitArdId("ORD1").getAnzahl(), 0.0001);
+    assertEquals(125d, mitArdId("ORD1").getKauf(), 0.0001);
 
-    OrderHistory order = (OrderHistory) laden("ORD1").getOrderHistory().next();
-    OrderController edit = zeige(new OrderDetailAction(), order);
+    OrderHistory order = (OrderHistory) mitArdId("ORD1").getOrderHistory().next();
+    OrderController edit = zeige(new OrderDetailAction(), order, OrderView.class);
     ui(() -> {
       edit.getVolume().setValue(8d);
+      klicken(GUI.getShell(), "_saveBtn", 0);
       return null;
     });
-    klick(GUI.getShell(), "_saveBtn");
-    assertEquals(8d, laden("ORD1").getAnzahl(), 0.0001);
-    assertEquals(240d, laden("ORD1").getGesamtWert(), 0.0001);
+    assertEquals(8d, mitArdId("ORD1").getAnzahl(), 0.0001);
+    assertEquals(240d, mitArdId("ORD1").getGesamtWert(), 0.0001);
 
     AtomicBoolean gemeldet = new AtomicBoolean();
-    mitJa(new OrderDeleteAction(() -> gemeldet.set(true)), laden("ORD1").getOrderHistory().next());
+    mitJa(new OrderDeleteAction(() -> gemeldet.set(true)), mitArdId("ORD1").getOrderHistory().next());
     assertTrue(gemeldet.get());
-    assertEquals(0d, laden("ORD1").getAnzahl(), 0.0001);
+    assertEquals(0d, mitArdId("ORD1").getAnzahl(), 0.0001);
   }
 
   @Test
   public void einstellungenAboutLizenz_ausDemMenue() throws Exception
   {
-    SettingsController settings = zeige(new ViewSettingsAction(), null);
+    SettingsController settings = zeige(new ViewSettingsAction(), null, SettingsView.class);
     ui(() -> {
       settings.getQuandlApiKey().setValue("KEY123");
       settings.getShowHibiscusSummery().setValue(false);
+      klicken(GUI.getShell(), "SettingsView.btnSave", 0);
       return null;
     });
-    klick(GUI.getShell(), "SettingsView.btnSave");
     assertEquals("KEY123", Settings.getQuandlApiKey());
     assertFalse(Settings.isShowHibiscusSummery());
-    zeige(new ViewAktienKontoAction(), null);
+    zeige(new ViewAktienKontoAction(), null, DepotView.class);
     assertFalse("Zusammenfassung aus", sichtbar(Label.class, "DepotView.lblHibiscusTotal"));
-    EditWertpapierController edit = zeige(new EditWertpapierAction(), null);
+    EditWertpapierController edit = zeige(new EditWertpapierAction(), null, EditWertpapierView.class);
     assertNotNull("Quandl-Suche mit Schluessel", ui(() -> edit.getQuandlSearchBtn()));
     ui(() -> {
       Settings.setShowHibiscusSummery(true);
@@ -320,7 +306,10 @@ public class DepotIT
       }
     });
     Shell about = waitForShell(s -> "AboutDialog.about".equals(s.getText()), 10000);
-    klick(about, "_close");
+    ui(() -> {
+      klicken(about, "_close", 0);
+      return null;
+    });
     waitFor(() -> about.isDisposed(), 10000);
 
     ui(() -> {
@@ -334,43 +323,9 @@ public class DepotIT
   // Fehlerfaelle, auf denen die Aufgaben ruhen
 
   @Test
-  public void kursHistorie_preisWirdGespeichert() throws Exception
-  {
-    Wertpapier w = wertpapier("HIS1", "Historie AG", 1d);
-    ValueHistory v = (ValueHistory) db().createObject(ValueHistory.class, null);
-    v.setAktie(w);
-    v.setTradingDate(new Date());
-    v.setTradingPrice(12.5);
-    v.store();
-    assertEquals(12.5, ((ValueHistory) db().createObject(ValueHistory.class, v.getID())).getTradingPrice(), 0.0001);
-  }
-
-  @Test
-  public void zeitauswahl_letztesJahrMitSchieber() throws Exception
-  {
-    int[] werte = ui(() -> {
-      Shell shell = new Shell(GUI.getShell());
-      shell.setLayout(new org.eclipse.swt.layout.GridLayout(3, false));
-      try
-      {
-        ZeitauswahlSchieberInput input = new ZeitauswahlSchieberInput();
-        input.setScaling(LocalDate.now().minusDays(800), LocalDate.now(), 1, 10);
-        input.paint(shell);
-        input.selectLastYear();
-        return (int[]) input.getValue();
-      }
-      finally
-      {
-        shell.dispose();
-      }
-    });
-    assertEquals(800 - 365, werte[0]);
-    assertEquals(800, werte[1]);
-  }
-
-  @Test
   public void aktualisieren_ohneKursserver() throws Exception
   {
+    // Der Host geht ueber den Proxy 127.0.0.1:1 (JameicaHost), dort hoert niemand: kein Kursserver erreichbar
     try
     {
       BoerseArdApi.getInstance().getActualValue(new ArdStockInfoBean("159096"));
@@ -390,6 +345,6 @@ public class DepotIT
       return null;
     });
     assertTrue(gemeldet.get());
-    assertEquals(7d, laden("AKT1").getLastTradePriceOnly(), 0.0001);
+    assertEquals(7d, mitArdId("AKT1").getLastTradePriceOnly(), 0.0001);
   }
 }

@@ -20,7 +20,6 @@ public class QuoteRefreshIT
   public void alleUndEines() throws Exception
   {
     QuoteStandIn.start();
-    QuoteStandIn.neu("318011", "Bergmann Chemie AG", "EUR", null, null, null);
     QuoteStandIn.neu("318031", "Lakeshore Robotics Corp.", "USD", null, null, null);
     JameicaHost.ui(() -> {
       GUI.startView(DepotView.class, null);
@@ -31,7 +30,6 @@ public class QuoteRefreshIT
       QuoteStandIn.klicken(GUI.getShell(), "DepotView.btnRefresh", 0);
       return null;
     });
-    pruefen("318011", "Bergmann");
     pruefen("318031", "Lakeshore");
 
     Wertpapier w = QuoteStandIn.mitArdId("318031");

@@ -118,10 +118,10 @@ public final class QuoteStandIn
     throw new IllegalStateException("nicht in der Liste: " + anfang);
   }
 
-  /** Knopf mit der Aufschrift unterhalb von root druecken (im SWT-Thread); index bei gleichen Aufschriften. */
+  /** Knopf mit der Aufschrift (ohne Leerraum drumherum) unterhalb von root druecken (im SWT-Thread); index bei gleichen Aufschriften. */
   public static void klicken(Control root, String aufschrift, int index)
   {
-    JameicaHost.find(root, Button.class, b -> aufschrift.equals(b.getText())).get(index).notifyListeners(SWT.Selection, new Event());
+    JameicaHost.find(root, Button.class, b -> aufschrift.equals(b.getText().trim())).get(index).notifyListeners(SWT.Selection, new Event());
   }
 
   /** Legt ein Wertpapier an, wie es die Maske speichert (ohne Kurs). */

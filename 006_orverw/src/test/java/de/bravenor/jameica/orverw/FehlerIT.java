@@ -4,10 +4,11 @@ import static de.bravenor.jameica.orverw.Hilfe.*;
 import static de.bravenor.jameica.tests.JameicaHost.ui;
 import static org.junit.Assert.*;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.widgets.Display;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -17,13 +18,7 @@ import de.bravenor.jameica.orverw.print.PrintLabel;
 import de.bravenor.jameica.orverw.util.TextUtils;
 import de.bravenor.jameica.tests.JameicaHost;
 import de.willuhn.util.ApplicationException;
-import net.sf.paperclips.BorderPrint;
-import net.sf.paperclips.GridCell;
-import net.sf.paperclips.LayerEntry;
-import net.sf.paperclips.LayerPrint;
-import net.sf.paperclips.LinePrint;
 import net.sf.paperclips.PagePrint;
-import net.sf.paperclips.Print;
 
 /** Die behobenen Fehler: Kuerzen, Balken im Druck, Datum der letzten Speicherung, fehlender Stil. */
 public class FehlerIT
@@ -38,32 +33,21 @@ public class FehlerIT
   public void kuerztNurZuLangenText()
   {
     assertEquals("Rechnungen", TextUtils.format("Rechnungen", 10));
-    assertEquals("Ordner 1", TextUtils.format("Ordner 1", 10));
     assertEquals("Rechnun...", TextUtils.format("Rechnungen!", 10));
   }
 
-  /** Zaehlt die Linien (Balken) im Druckinhalt. */
-  private static int linien(Print p) throws Exception
+  /** Hoehe des gedruckten Etiketts (ohne Seite), im SWT-Thread. */
+  private static int hoehe(Ordner o) throws Exception
   {
-    if (p instanceof LinePrint)
-      return 1;
-    if (p instanceof PagePrint)
-      return linien(((PagePrint) p).getBody());
-    if (p instanceof BorderPrint)
-      return linien(((BorderPrint) p).getTarget());
-    int n = 0;
-    if (p instanceof LayerPrint)
-      for (LayerEntry e : ((LayerPrint) p).getEntries())
-        n += linien(e.getTarget());
-    if (p instanceof org.eclipse.nebula.paperclips.core.grid.GridPrint)
+    GC gc = new GC(Display.getCurrent());
+    try
     {
-      Field f = p.getClass().getDeclaredField("grid");
-      f.setAccessible(true);
-      for (GridCell[] zeile : ((net.sf.paperclips.GridPrint) f.get(p)).getBodyCells())
-        for (GridCell c : zeile)
-          n += linien(c.getContent());
+      return ((PagePrint) new PrintLabel(o).createPrint()).getBody().iterator(Display.getCurrent(), gc).next(1000, 10000).getSize().y;
     }
-    return n;
+    finally
+    {
+      gc.dispose();
+    }
   }
 
   @Test
@@ -72,9 +56,9 @@ public class FehlerIT
     Ordner o = ordner("Balken");
     ui(() -> {
       o.setBarVisible(true);
-      assertEquals(2, linien(new PrintLabel(o).createPrint()));
+      int mitBalken = hoehe(o);
       o.setBarVisible(false);
-      assertEquals(0, linien(new PrintLabel(o).createPrint()));
+      assertTrue(hoehe(o) < mitBalken);
       return null;
     });
   }

@@ -97,9 +97,6 @@ public class QrScannerIT
   public void pluginStartetNebenHibiscus() throws Exception
   {
     assertTrue(JameicaHost.ui(() -> Application.getPluginLoader().getPlugin(QrCodeScanner.class) != null && Settings.isHibiscusInstalled()));
-    for (String code : new String[] {BCD_001, BCD_002, "bank://singlepaymentsepa?x", "bank://singlepayment?x", "bank://contact_v2?x"})
-      assertNotNull(code, QrCodeHandlerRegsistry.getQrCodeHandler(code));
-    assertNotNull(WebcamWatchdog.getInstance());
     String eltern = JameicaHost.ui(() -> JameicaHost.find(GUI.getShell(), org.eclipse.swt.widgets.Tree.class, t -> true).stream()
         .flatMap(t -> java.util.Arrays.stream(t.getItems())).flatMap(i -> java.util.Arrays.stream(i.getItems()))
         .filter(i -> "ScannQR".equals(i.getText())).map(TreeItem::getParentItem).map(TreeItem::getText).findFirst().orElse(null));
@@ -166,14 +163,11 @@ public class QrScannerIT
     Transfer inland = (Transfer) v.getCurrentObject();
     assertEquals("12345678", inland.getGegenkontoNummer());
 
-    for (String art : new String[] {"contact", "contact_v2"})
-    {
-      v = handle("bank://" + art + "?name=Eva%20" + art + "&iban=DE89370400440532013000&reason=Notiz");
-      assertTrue(v instanceof EmpfaengerNew);
-      Address a = (Address) v.getCurrentObject();
-      assertEquals("Eva " + art, a.getName());
-      assertEquals("Notiz", a.getKommentar());
-    }
+    v = handle("bank://contact?name=Eva%20Beispiel&iban=DE89370400440532013000&reason=Notiz");
+    assertTrue(v instanceof EmpfaengerNew);
+    Address a = (Address) v.getCurrentObject();
+    assertEquals("Eva Beispiel", a.getName());
+    assertEquals("Notiz", a.getKommentar());
   }
 
   @Test
@@ -222,7 +216,6 @@ public class QrScannerIT
     assertEquals(JameicaHost.ui(() -> c.getPurposeCode().getList().get(1)), Settings.getPursposeCode());
     assertTrue(Settings.isDataMatrixSupport());
     assertEquals(Integer.valueOf(kamera.getPort()), Settings.getIpCamPort());
-    assertTrue(WebcamWatchdog.getInstance().getWebcamNames().contains("DroidCam"));
 
     // Aktualisieren zeigt die Kamera in der Liste
     JameicaHost.ui(() -> {

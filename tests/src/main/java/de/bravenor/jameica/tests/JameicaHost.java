@@ -62,6 +62,12 @@ public final class JameicaHost
     int i = 0;
     for (String dir : System.getProperty("jameica.plugin.dirs").split(File.pathSeparator))
       p.setProperty("jameica.plugin.dir." + i++, new File(dir).getAbsolutePath());
+    // Ohne eigenen Proxy zeigt der Host auf einen geschlossenen Port dieses Rechners: kein Test geht nach aussen
+    for (String k : new String[] {"jameica.system.proxy.", "jameica.system.proxy.https."})
+    {
+      p.setProperty(k + "host", "127.0.0.1");
+      p.setProperty(k + "port", "1");
+    }
     p.putAll(config);
     try (OutputStream os = new FileOutputStream(new File(cfg, "de.willuhn.jameica.system.Config.properties")))
     {

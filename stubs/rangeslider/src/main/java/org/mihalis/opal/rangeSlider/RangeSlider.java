@@ -58,19 +58,8 @@ public class RangeSlider extends Canvas
         addListener(SWT.DefaultSelection, typed);
     }
 
-    public void removeSelectionListener(SelectionListener listener)
-    {
-        checkWidget();
-        removeListener(SWT.Selection, listener);
-        removeListener(SWT.DefaultSelection, listener);
-    }
-
-    public int getMinimum() { return minimum; }
-    public int getMaximum() { return maximum; }
     public int getLowerValue() { return lowerValue; }
     public int getUpperValue() { return upperValue; }
-    public int getIncrement() { return increment; }
-    public int getPageIncrement() { return pageIncrement; }
 
     public void setMinimum(int minimum)
     {

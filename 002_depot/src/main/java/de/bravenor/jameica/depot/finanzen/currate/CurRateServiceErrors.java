@@ -15,10 +15,6 @@ public enum CurRateServiceErrors {
 		this.code = code;
 	}
 
-	public int getCode() {
-		return code;
-	}
-
 	/** Unbekannte Codes ergeben OTHER. */
 	public static CurRateServiceErrors getError(final int code) {
 		for (CurRateServiceErrors error : values()) {

@@ -24,10 +24,6 @@ public class ExchangeRate {
         return rate;
     }
 
-    public boolean isExcatDate() {
-        return excatDate;
-    }
-
     public void setExcatDate(final boolean excatDate) {
         this.excatDate = excatDate;
     }

@@ -90,10 +90,6 @@ public class IpCamServer {
 		}
 	}
 
-	public void stop() {
-		server.stop(0);
-	}
-
 	/**
 	 * One frame: the motif centred on a grey background, with the time below so the picture is seen to be live.
 	 */

@@ -32,11 +32,6 @@ public final class QuoteData
     double startKurs, trend, vola;
     long seed, stueck;
 
-    public String getName()
-    {
-      return name;
-    }
-
     String ardId()
     {
       return boersen.values().iterator().next();

@@ -149,12 +149,6 @@ public final class QuoteServer
     return anfragen;
   }
 
-  public void stop() throws IOException
-  {
-    server.close();
-    pool.shutdownNow();
-  }
-
   private void annehmen()
   {
     while (!server.isClosed())

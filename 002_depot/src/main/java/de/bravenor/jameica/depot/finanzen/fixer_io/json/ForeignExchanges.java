@@ -15,10 +15,6 @@ public class ForeignExchanges {
   @JsonProperty("rates")
   private Rates rates;
 
-  public String getBase() {
-    return base;
-  }
-
   public String getDate() {
     return date;
   }
