@@ -1,26 +1,33 @@
 package de.bravenor.jameica.orverw;
 
 import static de.bravenor.jameica.orverw.Hilfe.*;
+import static de.bravenor.jameica.tests.JameicaHost.find;
 import static de.bravenor.jameica.tests.JameicaHost.ui;
 import static org.junit.Assert.*;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
+import java.util.stream.IntStream;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Display;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import de.bravenor.jameica.orverw.db.rmi.Ordner;
-import de.bravenor.jameica.orverw.gui.input.TextStyleInput;
+import de.bravenor.jameica.orverw.gui.input.TextStyle;
+import de.bravenor.jameica.orverw.gui.views.SettingsView;
 import de.bravenor.jameica.orverw.print.PrintLabel;
 import de.bravenor.jameica.orverw.util.TextUtils;
 import de.bravenor.jameica.tests.JameicaHost;
-import de.willuhn.util.ApplicationException;
+import de.willuhn.jameica.gui.GUI;
 import net.sf.paperclips.PagePrint;
 
-/** Die behobenen Fehler: Kuerzen, Balken im Druck, Datum der letzten Speicherung, fehlender Stil. */
+/** Die behobenen Fehler: Kuerzen, Balken im Druck, Datum der letzten Speicherung,
+ * Ausrichtungsknoepfe der Einstellungen. */
 public class FehlerIT
 {
   @BeforeClass
@@ -77,9 +84,19 @@ public class FehlerIT
     assertEquals(tag.format(new Date()), tag.format(ui(() -> neu.getDate())));
   }
 
-  @Test(expected = ApplicationException.class)
-  public void textStilOhneStilWirftFehler() throws Exception
+  @Test
+  public void ausrichtungsknoepfeZeigenGespeicherteAusrichtung() throws Exception
   {
-    ui(() -> new TextStyleInput(null, 5));
+    ui(() -> {
+      TextStyle titel = Settings.getDefaultTitleStyle();
+      titel.setAlignment(SWT.RIGHT);
+      Settings.setDefaultTitleStyle(titel);
+      GUI.startView(SettingsView.class, null);
+      return null;
+    });
+    ansicht(SettingsView.class);
+    // je Textstil drei Knoepfe: links, mitte, rechts
+    List<Button> knoepfe = ui(() -> find(GUI.getShell(), Button.class, b -> (b.getStyle() & SWT.TOGGLE) != 0));
+    assertTrue(ui(() -> IntStream.range(0, knoepfe.size()).anyMatch(i -> i % 3 == 2 && knoepfe.get(i).getSelection())));
   }
 }

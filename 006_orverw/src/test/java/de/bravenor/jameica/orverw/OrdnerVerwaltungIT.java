@@ -148,8 +148,6 @@ public class OrdnerVerwaltungIT
       zeile(tabelle(), "Listenordner");
       return true;
     }));
-    klickSpaeter(GUI.getShell(), "OrdnerListViewController.settingsBtn");
-    ansicht(SettingsView.class);
   }
 
   @Test

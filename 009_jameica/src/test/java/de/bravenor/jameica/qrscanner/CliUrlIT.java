@@ -33,6 +33,12 @@ public class CliUrlIT
     new File(work, "cfg").mkdirs();
     Properties p = new Properties();
     p.setProperty("jameica.plugin.dir.0", new File(System.getProperty("jameica.plugin.dirs")).getAbsolutePath());
+    // wie in JameicaHost: Proxy auf einen geschlossenen Port dieses Rechners, kein Verkehr nach aussen
+    for (String k : new String[] {"jameica.system.proxy.", "jameica.system.proxy.https."})
+    {
+      p.setProperty(k + "host", "127.0.0.1");
+      p.setProperty(k + "port", "1");
+    }
     try (OutputStream os = new FileOutputStream(new File(work, "cfg/de.willuhn.jameica.system.Config.properties")))
     {
       p.store(os, null);

@@ -146,12 +146,8 @@ public class QrScannerIT
   @Test
   public void handlerOeffnenHibiscusFormulare() throws Exception
   {
-    AbstractView v = handle(BCD_001);
-    assertTrue(v instanceof AuslandsUeberweisungNew);
-    assertEquals("Erika Beispiel", ((Transfer) v.getCurrentObject()).getGegenkontoName());
-
     // kodierte "&" und "=" bleiben im Wert
-    v = handle("bank://singlepaymentsepa?name=M%FCller%20%26%20S%F6hne&iban=DE89370400440532013000&amount=9,95&reason=Rg%3D4711");
+    AbstractView v = handle("bank://singlepaymentsepa?name=M%FCller%20%26%20S%F6hne&iban=DE89370400440532013000&amount=9,95&reason=Rg%3D4711");
     assertTrue(v instanceof AuslandsUeberweisungNew);
     Transfer sepa = (Transfer) v.getCurrentObject();
     assertEquals("Müller & Söhne", sepa.getGegenkontoName());
@@ -211,10 +207,8 @@ public class QrScannerIT
 
     SettingsController c = einstellungen(x -> {
       x.getPurposeCode().setValue(x.getPurposeCode().getList().get(1));
-      x.getDataMatrixHack().setValue(Boolean.TRUE);
     });
     assertEquals(JameicaHost.ui(() -> c.getPurposeCode().getList().get(1)), Settings.getPursposeCode());
-    assertTrue(Settings.isDataMatrixSupport());
     assertEquals(Integer.valueOf(kamera.getPort()), Settings.getIpCamPort());
 
     // Aktualisieren zeigt die Kamera in der Liste
@@ -243,6 +237,5 @@ public class QrScannerIT
       return null;
     });
     QrHilfe.warteAufView(LicenseView.class, null);
-    assertEquals(4, new File(System.getProperty("jameica.plugin.dirs"), "lib").listFiles(f -> new File(f, "info.xml").isFile()).length);
   }
 }

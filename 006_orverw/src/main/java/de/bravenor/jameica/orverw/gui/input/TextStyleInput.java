@@ -174,6 +174,7 @@ public class TextStyleInput extends AbstractInput implements SelectionListener
 		initContainer();
 		getExample();
 		getButtons();
+		redraw();
 		
 		// A focus() call made before the widgets existed is carried out here.
 		if (hasFocus)
@@ -292,8 +293,8 @@ public class TextStyleInput extends AbstractInput implements SelectionListener
 
 			left = new Button(container, SWT.TOGGLE | SWT.CENTER);
 			left.setImage(SWTUtil.getImage("align_left.png")); //$NON-NLS-1$
-			// Left is preselected here; redraw() later sets the toggles to match the actual
-			// alignment of the value.
+			// Left is preselected here; redraw() in getControl() then sets the toggles to match the
+			// actual alignment of the value.
 			left.setSelection(true); // ist die Standardeinstellung
 			left.addSelectionListener(this);
 	

@@ -40,7 +40,9 @@ public class IpCamServer {
 
 	private static final int WIDTH = 640;
 	private static final int HEIGHT = 480;
-	private static final int QR_SIZE = 300;
+	private static final int CAPTION = 30;
+	// so hoch, wie das Bild ueber der Zeitzeile erlaubt (wie eine nah an das Papier gehaltene Kamera)
+	private static final int QR_SIZE = HEIGHT - CAPTION;
 	private static final String BOUNDARY = "droidcamframe";
 
 	private final HttpServer server;
@@ -99,13 +101,13 @@ public class IpCamServer {
 		g.setColor(new Color(200, 200, 200));
 		g.fillRect(0, 0, WIDTH, HEIGHT);
 		BufferedImage m = motif;
-		int w = Math.min(m.getWidth(), WIDTH - 20);
-		int h = Math.min(m.getHeight(), HEIGHT - 60);
-		g.drawImage(m, (WIDTH - w) / 2, (HEIGHT - 40 - h) / 2, w, h, null);
+		int w = Math.min(m.getWidth(), WIDTH);
+		int h = Math.min(m.getHeight(), QR_SIZE);
+		g.drawImage(m, (WIDTH - w) / 2, (QR_SIZE - h) / 2, w, h, null);
 		g.setColor(Color.DARK_GRAY);
 		g.setFont(new Font(Font.SANS_SERIF, Font.PLAIN, 14));
 		String line = caption.replace('\n', ' ').replace('\r', ' ');
-		g.drawString("IP-Kamera " + new SimpleDateFormat("HH:mm:ss.S").format(new Date()) + "  " + line, 10, HEIGHT - 15);
+		g.drawString("IP-Kamera " + new SimpleDateFormat("HH:mm:ss.S").format(new Date()) + "  " + line, 10, HEIGHT - 10);
 		g.dispose();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(img, "jpg", out);

@@ -30,6 +30,11 @@ public class GridPrint implements Print
         this.grid.add(hAlignment, cell, colspan);
     }
 
+    public net.sf.paperclips.GridColumn[] getColumns()
+    {
+        return this.grid.getColumns();
+    }
+
     @Override
     public net.sf.paperclips.PrintIterator iterator(Device device, GC gc)
     {
