@@ -23,6 +23,7 @@ public class PrintViewer
         pages.setLayout(new GridLayout(1, false));
         scroll.setContent(pages);
         scroll.setExpandHorizontal(true);
+        scroll.setExpandVertical(true);
         scroll.addListener(SWT.Resize, e -> layoutPages());
     }
 
