@@ -3,11 +3,6 @@ package de.bravenor.jameica.qrscanner;
 import static org.junit.Assert.*;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.nio.file.Files;
-import java.util.Comparator;
-import java.util.Properties;
 
 import org.eclipse.swt.widgets.Display;
 import org.junit.Test;
@@ -28,26 +23,12 @@ public class CliUrlIT
   public void startMitBankUrlOeffnetUeberweisung() throws Exception
   {
     File work = new File(System.getProperty("jameica.workdir") + "-cli").getAbsoluteFile();
-    if (work.exists())
-      Files.walk(work.toPath()).sorted(Comparator.reverseOrder()).map(java.nio.file.Path::toFile).forEach(File::delete);
-    new File(work, "cfg").mkdirs();
-    Properties p = new Properties();
-    p.setProperty("jameica.plugin.dir.0", new File(System.getProperty("jameica.plugin.dirs")).getAbsolutePath());
-    // wie in JameicaHost: Proxy auf einen geschlossenen Port dieses Rechners, kein Verkehr nach aussen
-    for (String k : new String[] {"jameica.system.proxy.", "jameica.system.proxy.https."})
-    {
-      p.setProperty(k + "host", "127.0.0.1");
-      p.setProperty(k + "port", "1");
-    }
-    try (OutputStream os = new FileOutputStream(new File(work, "cfg/de.willuhn.jameica.system.Config.properties")))
-    {
-      p.store(os, null);
-    }
+    JameicaHost.arbeitsordner(work, java.util.Map.of());
     String url = "bank://singlepaymentsepa?name=Karl%20Beispiel&iban=DE89370400440532013000&amount=42,00&reason=Beitrag%202026";
     Thread host = new Thread(() -> {
       try
       {
-        de.willuhn.jameica.Main.main(new String[] {"-f", work.getPath(), "-p", "test", url});
+        de.willuhn.jameica.Main.main(new String[] {"-f", work.getPath(), "-p", JameicaHost.PASSWORD, url});
       }
       catch (Throwable e)
       {

@@ -54,6 +54,28 @@ public final class JameicaHost
     if (thread != null)
       return;
     File work = new File(System.getProperty("jameica.workdir")).getAbsoluteFile();
+    arbeitsordner(work, config);
+    thread = new Thread(() -> {
+      try
+      {
+        de.willuhn.jameica.Main.main(new String[] {"-f", work.getPath(), "-p", PASSWORD});
+      }
+      catch (Throwable e)
+      {
+        e.printStackTrace();
+      }
+    }, "jameica");
+    thread.setDaemon(true);
+    thread.start();
+    waitFor(JameicaHost::bereit, 180000);
+  }
+
+  /**
+   * Legt den Arbeitsordner frisch an, mit einer Jameica-Konfiguration fuer die Plugin-Ordner,
+   * den Proxy und weitere Eintraege.
+   */
+  public static void arbeitsordner(File work, Map<String, String> config) throws Exception
+  {
     if (work.exists())
       Files.walk(work.toPath()).sorted(Comparator.reverseOrder()).map(java.nio.file.Path::toFile).forEach(File::delete);
     File cfg = new File(work, "cfg");
@@ -73,19 +95,6 @@ public final class JameicaHost
     {
       p.store(os, null);
     }
-    thread = new Thread(() -> {
-      try
-      {
-        de.willuhn.jameica.Main.main(new String[] {"-f", work.getPath(), "-p", PASSWORD});
-      }
-      catch (Throwable e)
-      {
-        e.printStackTrace();
-      }
-    }, "jameica");
-    thread.setDaemon(true);
-    thread.start();
-    waitFor(JameicaHost::bereit, 180000);
   }
 
   /**

@@ -37,12 +37,16 @@ public class PrintViewer
         for (Control page : pages.getChildren())
             page.dispose();
         PrintJob job = new PrintJob("", print);
-        PrintPreview first = new PrintPreview(pages, SWT.NONE);
-        first.setPrintJob(job);
-        for (int i = 0; i < first.getPageCount(); i++)
+        PrintPreview preview = new PrintPreview(pages, SWT.NONE);
+        preview.setPrintJob(job);
+        int count = preview.getPageCount();
+        for (int i = 0; i < count; i++)
         {
-            PrintPreview preview = i == 0 ? first : new PrintPreview(pages, SWT.NONE);
-            preview.setPrintJob(job);
+            if (i > 0)
+            {
+                preview = new PrintPreview(pages, SWT.NONE);
+                preview.setPrintJob(job);
+            }
             preview.setPageIndex(i);
             preview.setFitHorizontal(true);
             preview.setFitVertical(true);
