@@ -140,12 +140,13 @@ public final class JsonReader {
 	private static <T> T readValue(Map<String, Object> jsonMap, String valueName, Class<T> clazz) {
 		T returnValue = null;
 		Object jsonValue = jsonMap.get(valueName);
-		// JSON numbers arrive as Double, so integers such as timestamps are only exact up to 2^53.
-		if (jsonValue instanceof Double) {
+		// JSON numbers arrive as Integer or Double, so large integers such as timestamps are only exact up to 2^53.
+		if (jsonValue instanceof Number) {
 			if (clazz.equals(LocalDate.class)) {
-				returnValue = clazz.cast(doubleToLocalDate((Double) jsonValue));
+				returnValue = clazz.cast(doubleToLocalDate(((Number) jsonValue).doubleValue()));
 			} else if (clazz.equals(BigDecimal.class)) {
-				returnValue = clazz.cast(BigDecimal.valueOf((Double) jsonValue));
+				returnValue = clazz.cast(jsonValue instanceof Double ? BigDecimal.valueOf((Double) jsonValue)
+						: BigDecimal.valueOf(((Number) jsonValue).longValue()));
 			}
 		}
 		return returnValue;

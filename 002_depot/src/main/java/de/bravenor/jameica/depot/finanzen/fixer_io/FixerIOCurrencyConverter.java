@@ -86,9 +86,8 @@ public final class FixerIOCurrencyConverter implements CurrencyConverter {
             Logger.debug(exchanges.getDate());
             final Rates rates = exchanges.getRates();
             final Map<String, Object> map = rates.getChangeRates();
-            // The cast assumes Jackson mapped the rate to Double; an integral rate in the JSON
-            // would come back as Integer and cause a ClassCastException.
-            final Double dblRate = (Double) map.get(currencyTo);
+            // Jackson maps a decimal rate to Double and an integral one to Integer.
+            final Number dblRate = (Number) map.get(currencyTo);
             if(dblRate == null) {
                 Logger.error(I18N.tr("FixerIOCurrencyConverter.currencyNotSupported"));
                 throw new FinanceException(I18N.tr("FixerIOCurrencyConverter.currencyNotSupported"), FinanceExceptionType.CURRENCY_NOT_SUPPORTED);
