@@ -33,25 +33,25 @@ public class DataDeserialiser extends JsonDeserializer<List<ChartData>>{
             final JsonNode node = nodes.get(i);
             final Object[] values = objectCodec.treeToValue(node, Object[].class);
             final ChartData data = new ChartData();
-            // Each row is positional: date, open, high, low, adjusted close, volume. A non-Double
+            // Each row is positional: date, open, high, low, adjusted close, volume. A non-numeric
             // value leaves that field unset, and a row shorter than six entries throws
             // ArrayIndexOutOfBoundsException.
-            if(values[0] instanceof Double) {
-                final Double dateD = (Double) values[0];
+            if(values[0] instanceof Number) {
+                final Double dateD = ((Number) values[0]).doubleValue();
                 final LocalDate date = doubleToLocalDate(dateD);
                 data.setDate(date); 
             }
-            if(values[1] instanceof Double) {
-                data.setOpen((Double) values[1]);
+            if(values[1] instanceof Number) {
+                data.setOpen(((Number) values[1]).doubleValue());
             }
-            if(values[2] instanceof Double) {
-                data.setHigh((Double) values[2]);
+            if(values[2] instanceof Number) {
+                data.setHigh(((Number) values[2]).doubleValue());
             }
-            if(values[3] instanceof Double) {
-                data.setLow((Double) values[3]);
+            if(values[3] instanceof Number) {
+                data.setLow(((Number) values[3]).doubleValue());
             }
-            if(values[4] instanceof Double) {
-                data.setAdjClose((Double) values[4]);
+            if(values[4] instanceof Number) {
+                data.setAdjClose(((Number) values[4]).doubleValue());
             }
             // Volume is read only when Jackson produced an Integer; a value too large for int
             // becomes a Long and falls through to 0.
