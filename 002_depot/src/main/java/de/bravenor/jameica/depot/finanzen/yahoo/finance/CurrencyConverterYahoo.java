@@ -91,7 +91,7 @@ public class CurrencyConverterYahoo implements ICurrencyExchangeRate {
 	
 	private  class HistoricalExchanges {
 		private final transient Date date;
-		private transient List<CurrencyToUsdExchangeRate> exchangeHistoLst;
+		private transient List<CurrencyToUsdExchangeRate> exchangeHistoLst = new ArrayList<CurrencyToUsdExchangeRate>();
 		
 		public HistoricalExchanges(final Date date) throws IllegalArgumentException {
 			if ( date == null ) {
@@ -130,8 +130,8 @@ public class CurrencyConverterYahoo implements ICurrencyExchangeRate {
 			} 
 			// Kurs der Waehrung gegen USD in der Liste suchen
 			String symbol = currency+"=X";
-		    // If init failed or found no data, this list is still null and this loop throws
-		    // NullPointerException instead of YahooFinanceException.
+		    // If init failed or found no data, this list is empty and the lookup below throws
+		    // YahooFinanceException.
 		    for (CurrencyToUsdExchangeRate ehFrom : this.exchangeHistoLst) {
 		    	 if (ehFrom.getSymbol().equals(symbol)) { 
 		    		usdToCur= ehFrom.getPrice();		   
@@ -176,6 +176,9 @@ public class CurrencyConverterYahoo implements ICurrencyExchangeRate {
 				}
 				JSONObject responseObject = (JSONObject)JSONValue.parse(responseJson);	 	 
 	 
+				if (responseObject == null) {
+					return;
+				}
 			 	JSONObject list =(JSONObject)responseObject.get("list");
 
 			 	JSONArray resources =(JSONArray)list.get("resources");
