@@ -57,6 +57,13 @@ public class AnalysenKontroller extends AbstractControl implements MethodeAddRem
 	}
 
 	/**
+	 * @return true, wenn Kursdaten des Wertpapiers geladen werden konnten
+	 */
+	public boolean isHistoDataAvailable() {
+		return wpHistoryBean != null;
+	}
+
+	/**
 	 * Liefert den Part mit den Buttons der Analysen.
 	 * 
 	 * @return Part mit den Buttons

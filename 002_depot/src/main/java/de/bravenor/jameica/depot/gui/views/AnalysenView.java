@@ -27,6 +27,10 @@ public class AnalysenView extends AbstractView
 	{
     GUI.getView().setTitle(Settings.getI18n().tr("AnalysenView.viewTitle"));
 		control = new AnalysenKontroller(this);
+		// Ohne Kursdaten gibt es weder Grafik noch Zeitschiene; der Fehler steht im Log.
+		if (!control.isHistoDataAvailable()) {
+			return;
+		}
 
 		Container container = new SimpleContainer(getParent());
 		
