@@ -146,9 +146,9 @@ public class WertpapierDetailController extends AbstractControl implements Wertp
 	 * @return	Part der Grafik mit den Kursdaten
 	 */
 	public AbstractGrafik getGrafik() {
-		// Without either history bean no chart is built and null is returned; once built, the same
+		// Without the security's history bean no chart is built and null is returned; once built, the same
 		// chart is reused.
-		if (grafik != null || wpHistoryBean == null || daxHistory == null) {
+		if (grafik != null || wpHistoryBean == null) {
 			return grafik;
 		}
 
@@ -378,7 +378,7 @@ public class WertpapierDetailController extends AbstractControl implements Wertp
 					}
 					grafik.setShowAsCandleStick((Boolean) showCandle.getValue());
 					// Candles and DAX are mutually exclusive: turning one on unchecks the other.
-					if ((Boolean) showCandle.getValue()) {
+					if ((Boolean) showCandle.getValue() && showDax != null) {
 						showDax.setValue(false);
 					}
 					grafik.reload();
