@@ -74,10 +74,10 @@ public class ZeitauswahlSchieberInput extends AbstractInput
      */
     public ZeitauswahlSchieberInput(LocalDate lower, LocalDate upper)
     {
-        // Lower is set before upper because setUpper only keeps a value greater than the current
-        // lower bound.
-        setLower(lower);
+        // Upper is set before lower because setLower only keeps a value smaller than the current
+        // upper bound.
         setUpper(upper);
+        setLower(lower);
     }
 
     /**
@@ -343,7 +343,7 @@ public class ZeitauswahlSchieberInput extends AbstractInput
     {
         // The date is turned into a day offset relative to today by DateUtils.dateDiff.
         final int low = (int) DateUtils.dateDiff(lower);
-        setLower(low);
+        setLower(maximum - low);
     }
 
     /**
@@ -396,7 +396,7 @@ public class ZeitauswahlSchieberInput extends AbstractInput
     public final void setUpper(LocalDate upper)
     {
         final int upperDay = (int) DateUtils.dateDiff(upper);
-        setUpper(upperDay);
+        setUpper(maximum - upperDay);
     }
 
     /**
