@@ -275,8 +275,12 @@ public class SymbolSearchPart implements Part {
 				try {
 					SymbolSearchPart.this.resultList = YahooFinanceAPI.getInstance().lookUpQuote(search);
 				} catch (YahooFinanceException e) {
+					SymbolSearchPart.this.resultList = new ArrayList<StockInfoBean>();
 					if (e.getType().equals(YahooFinanceExceptionType.DATA_NOT_FOUND)) {
 						Logger.error(Settings.getI18n().tr("SymbolSearchPart.dataNotFound", e.getMessage()));
+						Application.getMessagingFactory().sendMessage(new StatusBarMessage(Settings.getI18n().tr("SymbolSearchPart.quoteLookupFailedMsg"), StatusBarMessage.TYPE_ERROR));
+					} else {
+						Logger.error("quote lookup failed", e);
 						Application.getMessagingFactory().sendMessage(new StatusBarMessage(Settings.getI18n().tr("SymbolSearchPart.quoteLookupFailedMsg"), StatusBarMessage.TYPE_ERROR));
 					}
 				}
