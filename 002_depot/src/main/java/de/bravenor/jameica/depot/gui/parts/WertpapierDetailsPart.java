@@ -112,7 +112,7 @@ public class WertpapierDetailsPart implements Part {
 			this.quandlCodeLbl.setValue(this.wertpapier.getQuandlCode());
 			// datumLbl and letzterWertLbl exist only for ARD securities; the null checks let
 			// update also serve the not-in-ARD layout.
-			if (datumLbl != null) {
+			if (datumLbl != null && this.wertpapier.getLastTradeDate() != null) {
 				this.datumLbl.setValue(FormatterUtils.GERMAN_DATE_FORMAT.get().format(this.wertpapier.getLastTradeDate()));
 				LocalDate date = DateUtils.asLocalDate(this.wertpapier.getLastTradeDate());
 				Time time = this.wertpapier.getLastTradeTime();
