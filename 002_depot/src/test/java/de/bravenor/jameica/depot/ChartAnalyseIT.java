@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.IntStream;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -21,10 +22,12 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
+import org.jfree.chart.annotations.XYTextAnnotation;
 import org.jfree.chart.entity.ChartEntity;
 import org.jfree.chart.entity.LegendItemEntity;
 import org.jfree.chart.plot.CombinedDomainXYPlot;
 import org.jfree.chart.plot.XYPlot;
+import org.jfree.data.general.DatasetUtilities;
 import org.jfree.experimental.chart.swt.ChartComposite;
 import org.junit.Test;
 
@@ -74,6 +77,17 @@ public class ChartAnalyseIT
     Table t = ui(() -> find(GUI.getShell(), Table.class, x -> x.getColumnCount() == 7).get(0));
     assertEquals(kurse.size(), (int) ui(t::getItemCount));
     assertFalse(ui(() -> t.getItem(0).getText(6)).isEmpty());
+
+    // Klick in den Kurs-Plot: das Etikett am Fadenkreuz zeigt den Kurs des Tages, keine Analyse-Linie
+    klickInGrafik(() -> grafik().getChartRenderingInfo().getPlotInfo().getSubplotInfo(0).getDataArea(), 0, 0);
+    XYPlot geklickt = plots().get(0);
+    ui(() -> {
+      XYTextAnnotation etikett = (XYTextAnnotation) geklickt.getAnnotations().stream().filter(a -> a instanceof XYTextAnnotation && ((XYTextAnnotation) a).getText().endsWith(" EUR")).findFirst().get();
+      int kurs = IntStream.range(0, geklickt.getDatasetCount())
+          .filter(i -> "AbstractGrafik.timeSeriesRate".equals(geklickt.getDataset(i).getSeriesKey(0))).findFirst().getAsInt();
+      assertEquals(DatasetUtilities.findYValue(geklickt.getDataset(kurs), 0, etikett.getX() - 5 - 60000), etikett.getY(), 1e-9);
+      return null;
+    });
 
     // Klick auf den Legenden-Eintrag "SMA 20", dann auf das Schliessen-Kaestchen des Momentum-Plots
     klickInGrafik(() -> {

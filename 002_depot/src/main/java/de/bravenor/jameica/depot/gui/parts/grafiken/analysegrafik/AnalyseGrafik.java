@@ -190,7 +190,7 @@ public class AnalyseGrafik extends AbstractGrafik implements Part, ChartMouseLis
 
         // Looks up the first series of the course plot one minute before the truncated day start:
         // for a click landing on day D at 00:00, the y value is taken at 23:59 of the day before.
-        double kursWert = DatasetUtilities.findYValue(plot.getDataset(), 0, xDate.getTime() - (1 * 1000 * 60));
+        double kursWert = DatasetUtilities.findYValue(plot.getDataset(getKursDatasetIndex(plot)), 0, xDate.getTime() - (1 * 1000 * 60));
 
         createKursPlotAnnotion(plot, xDate.getTime(), kursWert);
 
@@ -242,7 +242,7 @@ public class AnalyseGrafik extends AbstractGrafik implements Part, ChartMouseLis
 
         // Same lookup as on click: one minute before the truncated day start, e.g. 00:00 of day D
         // gives 23:59 of the previous day.
-        double kursWert = DatasetUtilities.findYValue(plot.getDataset(), 0, xDate.getTime() - (1 * 1000 * 60));
+        double kursWert = DatasetUtilities.findYValue(plot.getDataset(getKursDatasetIndex(plot)), 0, xDate.getTime() - (1 * 1000 * 60));
         Logger.debug("val: " + val + "val1: " + kursWert + "xdate: " + xDate.toString());
 
         // Annotion generieren
@@ -546,6 +546,11 @@ public class AnalyseGrafik extends AbstractGrafik implements Part, ChartMouseLis
             kursPlot.addAnnotation(kursWertAnno);
         }
 
+    }
+
+    private int getKursDatasetIndex(XYPlot kursPlot) {
+        // DAX mode has no overlays, so the course is at 0; otherwise it follows all overlays.
+        return showDax ? 0 : kursPlot.getDatasetCount() - 1;
     }
 
     private XYPlot createSeperateAnaylsePlot(IKursAnalyse<?, ?> iKursAnalyse) {
