@@ -259,16 +259,19 @@ public abstract class AbstractStockSearchPart<I extends StockInfoBean> implement
             if (search.length() > MIN_WORD_LENGTH) {
 
                 try {
-                    // If the search throws, resultList keeps the results of the previous search
-                    // and they are shown again; only DATA_NOT_FOUND is reported, on the status bar
-                    // for one second.
+                    // If the search throws, resultList is cleared so no earlier results are
+                    // shown; only DATA_NOT_FOUND is reported, on the status bar for one second,
+                    // other errors are logged.
                     AbstractStockSearchPart.this.resultList = AbstractStockSearchPart.this.perfromSearch(search);
                 } catch (final FinanceException e) {
+                    AbstractStockSearchPart.this.resultList = new ArrayList<>();
                     if (e.getType().equals(FinanceExceptionType.DATA_NOT_FOUND)) {
                         Logger.error(I18N.tr("AbstractStockSearchPart.dataNotFound", e.getMessage()));
                         Application.getMessagingFactory().sendMessage(
                                 new StatusBarMessage(I18N.tr("AbstractStockSearchPart.dataNotFound"),
                                         1));
+                    } else {
+                        Logger.error("Wertpapiersuche fehlgeschlagen", e); //$NON-NLS-1$
                     }
                 }
 
