@@ -31,27 +31,27 @@ public class DataDeserialiser extends JsonDeserializer<List<ChartData>> {
             JsonNode node = nodes.get(i);
 
             // Generic mapping yields Double for decimal numbers and Integer for small whole
-            // numbers, which is why each slot is checked by type; a whole-number price or
-            // timestamp is therefore left unset.
+            // numbers, which is why each slot is checked by type; any numeric value is read
+            // through Number so whole-number prices and timestamps are kept.
             final Object[] values = objectCodec.treeToValue(node, Object[].class);
             ChartData data = new ChartData();
             // Example: 1.5E12 becomes epoch milliseconds 1500000000000.
-            if (values[0] instanceof Double) {
-                Double dateD = (Double) values[0];
+            if (values[0] instanceof Number) {
+                Number dateD = (Number) values[0];
                 long dateI = dateD.longValue();
                 data.setDate(new Date(dateI));
             }
-            if (values[1] instanceof Double) {
-                data.setOpen((Double) values[1]);
+            if (values[1] instanceof Number) {
+                data.setOpen(((Number) values[1]).doubleValue());
             }
-            if (values[2] instanceof Double) {
-                data.setHigh((Double) values[2]);
+            if (values[2] instanceof Number) {
+                data.setHigh(((Number) values[2]).doubleValue());
             }
-            if (values[3] instanceof Double) {
-                data.setLow((Double) values[3]);
+            if (values[3] instanceof Number) {
+                data.setLow(((Number) values[3]).doubleValue());
             }
-            if (values[4] instanceof Double) {
-                data.setAdjClose((Double) values[4]);
+            if (values[4] instanceof Number) {
+                data.setAdjClose(((Number) values[4]).doubleValue());
             }
             // Volumes that are missing, null, decimal or too large for an int become 0.
             if (values[5] instanceof Integer) {
