@@ -161,11 +161,10 @@ public class CurrencyConverterYahoo implements ICurrencyExchangeRate {
 		 * @return exchange rate US-Dollar to currency.
 		 */
 		protected float getUSDToCur(final String currency) throws FinanceException {
-			// The value starts as null for USD and 1 otherwise, and is replaced if the symbol is
-			// found in the list. An unlisted non-USD currency therefore yields 1, and only an
-			// unlisted USD reaches the exception.
+			// The value starts as 1 for USD and null otherwise, and is replaced if the symbol is
+			// found in the list. An unlisted non-USD currency therefore reaches the exception.
 			Float usdToCur = null;
-			if (!USD_SYSMBOL.equals(currency)) {
+			if (USD_SYSMBOL.equals(currency)) {
 				usdToCur = 1f;
 			}
 			//query exchange info for currency.
@@ -211,10 +210,12 @@ public class CurrencyConverterYahoo implements ICurrencyExchangeRate {
 						//match with null pointer is not possible, break
 						return;
 					}
+				} else {
+					return;
 				}
 				
-				// When the response was the NaR marker, responseJson is still empty here; parsing
-				// and the following get calls then run on whatever JSONValue.parse returns for it.
+				// The NaR marker returns above, so responseJson holds the captured callback JSON
+				// here.
 				JSONObject responseObject = (JSONObject) JSONValue.parse(responseJson);
 				
 				final JSONObject list = (JSONObject) responseObject.get("list");
