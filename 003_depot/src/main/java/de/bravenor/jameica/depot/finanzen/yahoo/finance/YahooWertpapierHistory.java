@@ -102,14 +102,18 @@ public class YahooWertpapierHistory implements IWertpapierHistory {
 					Logger.warn(Settings.getI18n().tr("YahooWertpapierHistory.parseDateError", e.getMessage()));
 					//continue nevertheless
 				}
-				// Non-numeric values such as "null" throw NumberFormatException, which propagates
-				// unchecked.
-				wphv.setOpen(Double.parseDouble(values[1]));
-				wphv.setHigh(Double.parseDouble(values[2]));
-				wphv.setLow(Double.parseDouble(values[3]));
-				wphv.setClose(Double.parseDouble(values[4]));
-				wphv.setVolume(Double.parseDouble(values[5]));
-				wphv.setAdjClose(Double.parseDouble(values[6]));
+				// Rows with missing or non-numeric values such as "null" are skipped.
+				try {
+					wphv.setOpen(Double.parseDouble(values[1]));
+					wphv.setHigh(Double.parseDouble(values[2]));
+					wphv.setLow(Double.parseDouble(values[3]));
+					wphv.setClose(Double.parseDouble(values[4]));
+					wphv.setVolume(Double.parseDouble(values[5]));
+					wphv.setAdjClose(Double.parseDouble(values[6]));
+				} catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+					Logger.warn("skipping history row: " + line);
+					continue;
+				}
 				wphvList.add(wphv);
 			}
 			return wphvList;
