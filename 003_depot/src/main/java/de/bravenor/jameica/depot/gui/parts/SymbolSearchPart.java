@@ -254,13 +254,16 @@ public class SymbolSearchPart implements Part {
 		try {
 		    resultList = YahooFinanceAPI.getInstance().lookUpQuote(search);
 		} catch (FinanceException e) {
-		    // Only DATA_NOT_FOUND is reported; for other error types the previous resultList is
-		    // kept and shown again.
+		    // DATA_NOT_FOUND is reported in the status bar; other error types are logged. In
+		    // both cases the previous results are discarded.
+		    resultList = new ArrayList<>();
 		    if (e.getType().equals(FinanceExceptionType.DATA_NOT_FOUND)) {
 			Logger.error(Settings.getI18n().tr("SymbolSearchPart.dataNotFound", e.getMessage()));
 			Application.getMessagingFactory().sendMessage(
 				new StatusBarMessage(Settings.getI18n().tr("SymbolSearchPart.quoteLookupFailedMsg"),
 					1));
+		    } else {
+			Logger.error(e.getMessage(), e);
 		    }
 		}
 
