@@ -226,11 +226,11 @@ public abstract class AbstractGrafik implements Part {
         // index share one axis.
         TimeSeries seriesKurs = new TimeSeries(I18N.tr("AbstractGrafik.timeSeriesRate"));
         TimeSeries seriesDax = new TimeSeries("DAX");
-        // The DAX list must not be empty: get(0) below throws on an empty period.
+        // An empty DAX range yields an empty DAX series; the security then starts at the range start.
         List<HistoryValueBean> daxHistoryValues = daxHistory.getTimeRangeValues(displayPeriod);
 
         // Erstmal DAX verarbeiten, um die möglichen Daten für den restlichen Zeitraum zu bekommen.
-        double daxStart = daxHistoryValues.get(0).getClose();
+        double daxStart = daxHistoryValues.isEmpty() ? 0 : daxHistoryValues.get(0).getClose();
         // Example: start 15000, later 15300 gives (15300 - 15000) * 100 / 15000 = 2.0 percent. A
         // start close of 0 gives infinite or NaN values.
         for (HistoryValueBean dax : daxHistoryValues) {
@@ -246,7 +246,7 @@ public abstract class AbstractGrafik implements Part {
 
         // Jetzt die WP Historie
         // Startwert an DAX-Startdatum
-        LocalDate daxStartDate = daxHistoryValues.get(0).getLocalDate();
+        LocalDate daxStartDate = daxHistoryValues.isEmpty() ? displayPeriod.getStartDate() : daxHistoryValues.get(0).getLocalDate();
         // The security is referenced at the first DAX date, not its own first date, so both curves
         // start at 0 percent on the same day.
         double kursStart = wpHistoryBean.getValuesAtDate(daxStartDate).getClose();

@@ -170,9 +170,9 @@ public abstract class AbstractGrafik implements Part {
     List<HistoryValueBean> daxHistoryValues = this.daxHistory
         .getTimeRangeValues(this.fromDate, this.toDate);
 
-    // An empty range makes get(0) throw, and a start close of zero divides by zero.
-    final double kursStart = historyValueBean.get(0).getClose();
-    final double daxStart = daxHistoryValues.get(0).getClose();
+    // An empty range yields an empty series, and a start close of zero divides by zero.
+    final double kursStart = historyValueBean.isEmpty() ? 0 : historyValueBean.get(0).getClose();
+    final double daxStart = daxHistoryValues.isEmpty() ? 0 : daxHistoryValues.get(0).getClose();
     double closeKurs;
     double closeDax;
     Day day;
