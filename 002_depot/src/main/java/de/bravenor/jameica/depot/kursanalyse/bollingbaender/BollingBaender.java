@@ -60,6 +60,18 @@ public class BollingBaender extends AbstractKursAnalyse<Integer, KursDaten[]> {
 		return "Bolling [" + parameter.getValue() + "]";
 	}
 
+  @Override
+  public void setWertpapierHistory(WertpapierHistoryBean wpHistoryBean) {
+    super.setWertpapierHistory(wpHistoryBean);
+    this.bollingMitte = null;
+  }
+
+  @Override
+  public void setKursAnalyseParameter(KursAnalyseParameter<Integer> parameter) {
+    super.setKursAnalyseParameter(parameter);
+    this.bollingMitte = null;
+  }
+
 	@Override
   public KursDaten[] getResult(DateRange period) {
     LocalDate fromDate = period.getStartDate();
@@ -110,6 +122,8 @@ public class BollingBaender extends AbstractKursAnalyse<Integer, KursDaten[]> {
     this.bollingMitte = new KursDaten();
     this.bollingOben = new KursDaten();
     this.bollingUnten = new KursDaten();
+    this.temp.clear();
+    this.sum = 0;
     // Example: window 20, mean 100, std deviation 3 gives upper 106 and lower 94.
     double faktor = 2d;
     if (this.parameter.getValue().intValue() == BollingBaender.BOLLIG_10) {

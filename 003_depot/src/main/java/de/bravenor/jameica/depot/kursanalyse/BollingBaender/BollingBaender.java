@@ -48,8 +48,21 @@ public class BollingBaender extends AbstractKursAnalyse<Integer, KursDaten[]> {
 	}
 
 	@Override
+	public void setWertpapierHistory(WertpapierHistory wertpapierHistory) {
+		super.setWertpapierHistory(wertpapierHistory);
+		bollingMitte = null;
+	}
+
+	@Override
+	public void setKursAnalyseParameter(KursAnalyseParameter<Integer> parameter) {
+		super.setKursAnalyseParameter(parameter);
+		bollingMitte = null;
+	}
+
+	@Override
 	public KursDaten[] getResult(Date fromDate, Date toDate) {
-		// Computed once over all closes and cached; later calls only filter by date.
+		// Computed over all closes and cached until the history or the parameter is set anew;
+		// later calls only filter by date.
 		if (bollingMitte == null) {
 			calculate();
 		}
@@ -90,6 +103,8 @@ public class BollingBaender extends AbstractKursAnalyse<Integer, KursDaten[]> {
 		bollingMitte = new KursDaten();
 		bollingOben = new KursDaten();
 		bollingUnten = new KursDaten();
+		temp.clear();
+		sum = 0;
 		// band width factor depends on the interval length
 		double faktor = 2D;
 		if (parameter.getValue() == BOLLIG_10) {
