@@ -156,14 +156,15 @@ public final class YahooFinanceAPI {
 				throw new YahooFinanceException(message, YahooFinanceExceptionType.OTHER);
 			}
 
-			// Only NumberFormatException from the numeric fields is translated here. Date and time
-			// parse failures are handled inside the JSON conversion and do not abort it.
+			// Only NumberFormatException and NullPointerException from non-numeric or missing
+			// fields are translated here. Date and time parse failures are handled inside the JSON
+			// conversion and do not abort it.
 			try {
 				final String responseString = getResonseGETRequest(url);
 				Logger.debug(Settings.getI18n().tr("YahooFinanceAPI.responseString", responseString));
 				result = getWertpapierInfoFromJson(responseString);
 				cacheWpInfo.put(quote, result);
-			} catch (final NumberFormatException e) {
+			} catch (final NumberFormatException | NullPointerException e) {
 				final String message = Settings.getI18n().tr("YahooFinanceAPI.parsingError", quote);
 				if (Logger.isLogging(Level.DEBUG)) {
 					Logger.error(message, e);
@@ -195,8 +196,8 @@ public final class YahooFinanceAPI {
 		resultQuote.setSymbol((String) quoteInfoObj.get("Symbol"));
 		resultQuote.setName((String) quoteInfoObj.get("Name"));
 		resultQuote.setStockExchange((String) quoteInfoObj.get("StockExchange"));
-		// The numeric fields arrive as strings. A missing or non-numeric value throws
-		// NumberFormatException to the caller.
+		// The numeric fields arrive as strings. A non-numeric value throws NumberFormatException
+		// and a missing value or currency throws NullPointerException to the caller.
 		resultQuote.setChange(Double.parseDouble((String) quoteInfoObj.get("Change")));
 		resultQuote.setPercentChange(fromPercentageString((String) quoteInfoObj.get("PercentChange")));
 		resultQuote.setChangeinPercent(fromPercentageString((String) quoteInfoObj.get("PercentChange")));
