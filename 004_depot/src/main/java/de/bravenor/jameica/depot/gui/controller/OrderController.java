@@ -428,8 +428,8 @@ public class OrderController extends AbstractControl implements SymbolSearchPart
             orderHistory.setAdditionalCostsInMainCurrency(order.getAdditionalCostsInMainCurrency());
             orderHistory.setComment(order.getComment());
             try {
-                // A failed store is only reported in the status bar. The view still switches to
-                // the stock details below.
+                // A failed store is reported in the status bar and the form stays open with the
+                // entered values.
                 orderHistory.store();
                 Application
                         .getMessagingFactory()
@@ -439,6 +439,7 @@ public class OrderController extends AbstractControl implements SymbolSearchPart
             } catch (final ApplicationException e) {
                 Application.getMessagingFactory().sendMessage(
                         new StatusBarMessage(e.getMessage(), StatusBarMessage.TYPE_ERROR));
+                return;
             }
             // The Wertpapier returned by getAktie is used here, not the field, so a newly created
             // stock is shown too.
@@ -546,7 +547,7 @@ public class OrderController extends AbstractControl implements SymbolSearchPart
 
         // Without a symbol there is no history to query, and the fields are left unchanged.
         if (StringUtils.isNotEmpty(currentSymbol)) {
-            Logger.debug(((Date) getOrderDate().getValue()).toString());
+            Logger.debug(String.valueOf(getOrderDate().getValue()));
             try {
                 // The history object is cached and rebuilt only when the symbol changes, so moving
                 // the date for the same stock reuses it.
