@@ -139,7 +139,7 @@ public class WertpapierDetailsPart implements Part
 
       // This refresh formats the date without the time part, while wpInArd formats it with the
       // date-time formatter, so the text changes after the first update.
-      if (this.datumLbl != null)
+      if (this.datumLbl != null && this.wertpapier.getLastTradeDate() != null)
       {
         this.datumLbl
             .setValue(FormatterUtils.GERMAN_DATE_FORMAT.get()
