@@ -66,9 +66,9 @@ public class RegisterImpl extends AbstractDBObject implements Register {
 	 */
 	public int getOrdnerId() throws RemoteException {
 		// Gives 0 when no folder is assigned.
-		Integer ordner_id = (Integer) getAttribute("ordner_id");
-		if (ordner_id != null) {
-			return ordner_id.intValue();
+		Ordner ordner = getOrdner();
+		if (ordner != null && ordner.getID() != null) {
+			return Integer.parseInt(ordner.getID());
 		}
 		return 0;
 	}
