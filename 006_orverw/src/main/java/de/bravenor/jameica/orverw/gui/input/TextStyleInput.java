@@ -61,7 +61,7 @@ public class TextStyleInput extends AbstractInput implements SelectionListener
 	
 	private transient boolean hasFocus;
 	
-	private boolean enabled;
+	private boolean enabled = true;
 
 	/**
 	 * DEFAULT Konstruktor liefert eine Darstellung des TextStyle-Objektes mit Anzeigen aller Knoepfe.
@@ -171,6 +171,7 @@ public class TextStyleInput extends AbstractInput implements SelectionListener
 		// Order matters: the layout must be set before the children are added, and the example is
 		// added before the buttons so that it takes the first grid column.
 		container = new Composite(getParent(), SWT.NONE);
+		container.setEnabled(enabled);
 		initContainer();
 		getExample();
 		getButtons();
