@@ -164,6 +164,12 @@ public class OrdnerVerwaltungIT
     neu("7cm");
     ui(() -> {
       StyledText titel = find(GUI.getShell(), StyledText.class, s -> true).get(0);
+      // schon ein einzelnes getipptes Zeichen gibt Speichern frei
+      assertFalse(knopf(GUI.getShell(), "_save").isEnabled());
+      titel.notifyListeners(SWT.KeyDown, new Event());
+      titel.setText("S");
+      titel.notifyListeners(SWT.KeyUp, new Event());
+      assertTrue(knopf(GUI.getShell(), "_save").isEnabled());
       titel.setText("Steuer 2026");
       titel.notifyListeners(SWT.KeyDown, new Event());
       titel.notifyListeners(SWT.FocusOut, new Event());

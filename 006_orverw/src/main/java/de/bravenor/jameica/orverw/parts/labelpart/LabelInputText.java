@@ -25,8 +25,7 @@ import org.eclipse.swt.widgets.Composite;
 public class LabelInputText implements Part {
 	
 	/**
-	 * Stores the widget text into the field when focus leaves. Until then getText() returns the
-	 * last stored value, not what the user is typing.
+	 * Stores the widget text into the field when focus leaves.
 	 */
 	private class MyFocusListener implements FocusListener {
 
@@ -41,7 +40,7 @@ public class LabelInputText implements Part {
 
 		@Override
 		public void focusLost(FocusEvent arg0) {
-			text = inputText.getText();
+			storeText();
 		}
 
 	}
@@ -54,16 +53,24 @@ public class LabelInputText implements Part {
 
 		@Override
 		public void keyPressed(KeyEvent arg0) {
-			// Compares against the text from the last focus loss or setText. The key event fires
-			// before the character is inserted, so the newest keystroke is not yet in getText().
-			if (!inputText.getText().equals(text)) {
-				notifyListeners();
-			}
 		}
 
 		@Override
 		public void keyReleased(KeyEvent arg0) {
+			// The key is released after the character is inserted, so getText() already holds it.
+			storeText();
+		}
+	}
 
+	/**
+	 * Stores the widget text into the field and tells the listeners once per change, compared
+	 * against the text stored last or set by setText.
+	 */
+	private void storeText() {
+		final String newText = inputText.getText();
+		if (!newText.equals(text)) {
+			text = newText;
+			notifyListeners();
 		}
 	}
 
