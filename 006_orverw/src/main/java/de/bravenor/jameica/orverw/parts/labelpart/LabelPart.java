@@ -482,15 +482,15 @@ public final class LabelPart implements Part, LabelButtonListener, LabelInputTex
     }
     
     /**
-     * Unlike the other text setters, null is accepted here. Once painted, every section is
-     * refilled from the stored fields, not only the id.
+     * Unlike the other text setters, null is accepted here. Once painted, only the id label is
+     * updated.
      */
     public void setIdText(final String idText) {
         
         this.idText = idText;
         
         if (idCLabel != null) {
-            fillText();
+            idCLabel.setText(idText);
         }
     }
     
