@@ -118,9 +118,8 @@ public class BarTrenner implements Part
 		// Hintergrundfarbe
 		container.setBackground(background);
 
-		// The label is created only once; a second paint call keeps the label from the first
-		// container.
-		if ( bar == null) bar = new Label(container, SWT.NONE);
+		// The label is created anew in each container that paint creates.
+		bar = new Label(container, SWT.NONE);
 		
 		// Linie
 		final RowData rowData = new RowData();
