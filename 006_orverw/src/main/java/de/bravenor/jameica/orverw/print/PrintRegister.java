@@ -291,8 +291,10 @@ public class PrintRegister extends AbstractPrint
         // Its overflow past the image is clipped.
         graphic.fillRectangle(height/4, 0, width, height);
         graphic.dispose();
+        ImageData imageData = image.getImageData();
+        image.dispose();
 
-        return (image.getImageData());
+        return (imageData);
     }
 
     /**
