@@ -222,10 +222,9 @@ public class BcdDataTransferObject {
 
 			// Check the format:
 			try {
-				// find() with only an end anchor accepts trailing digits after any prefix:
-				// "x12.34" matches, and so does "1234567890". The unescaped dot also accepts a
-				// comma, so "12,50" passes and is turned into a point in getSEPA.
-				Pattern pattern = Pattern.compile("\\d{1,9}(.\\d{1,2})?$");
+				// Anchored at both ends, so "x12.34" and "1234567890" are rejected. The unescaped
+				// dot also accepts a comma, so "12,50" passes and is turned into a point in getSEPA.
+				Pattern pattern = Pattern.compile("^\\d{1,9}(.\\d{1,2})?$");
 				Matcher matcher = pattern.matcher(betragString);
 				boolean isNumber = matcher.find();
 				if (!isNumber) {
