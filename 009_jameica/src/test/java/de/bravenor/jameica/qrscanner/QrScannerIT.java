@@ -29,6 +29,7 @@ import de.willuhn.jameica.hbci.gui.views.AuslandsUeberweisungNew;
 import de.willuhn.jameica.hbci.gui.views.EmpfaengerNew;
 import de.willuhn.jameica.hbci.gui.views.UeberweisungNew;
 import de.willuhn.jameica.hbci.rmi.Address;
+import de.willuhn.jameica.hbci.rmi.Terminable;
 import de.willuhn.jameica.hbci.rmi.Transfer;
 import de.willuhn.jameica.system.Application;
 
@@ -154,10 +155,12 @@ public class QrScannerIT
     assertEquals("Rg=4711", sepa.getZweck());
     assertEquals(9.95, sepa.getBetrag(), 0.001);
 
-    v = handle("bank://singlepayment?name=Hans%20Beispiel&account=12345678&bnc=37040044&amount=10,50&reason=Test");
+    v = handle("bank://singlepayment?name=Hans%20Beispiel&account=12345678&bnc=37040044&amount=10,50&reason=Test&executiondate=24122026");
     assertTrue(v instanceof UeberweisungNew);
     Transfer inland = (Transfer) v.getCurrentObject();
     assertEquals("12345678", inland.getGegenkontoNummer());
+    // Ausfuehrungsdatum als TTMMJJJJ
+    assertEquals(new java.text.SimpleDateFormat("ddMMyyyy").parse("24122026"), ((Terminable) inland).getTermin());
 
     v = handle("bank://contact?name=Eva%20Beispiel&iban=DE89370400440532013000&reason=Notiz");
     assertTrue(v instanceof EmpfaengerNew);

@@ -14,6 +14,8 @@ import de.willuhn.logging.Logger;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.rmi.RemoteException;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
@@ -61,6 +63,8 @@ public class BezahlcodeSinglePaymentHandler implements QrCodeHandler {
 			} catch (RemoteException e) {
 				// Throw exception.
 				throw new QrCodeHandlerException(I18N.tr("BezahlcodeSinglePayment.errCreatingSepaExceptionText", e));
+			} catch (ParseException e) {
+				throw new QrCodeHandlerException(I18N.tr("BezahlcodeSinglePayment.invalidExecutionDate", e));
 			}
 		} else {
 			String text = I18N.tr("Bezahlcode.hibiscusNotInstalledLine1") + I18N.tr("Bezahlcode.hibiscusNotInstalledLine2");
@@ -75,7 +79,7 @@ public class BezahlcodeSinglePaymentHandler implements QrCodeHandler {
 		}
 	}
 
-	private Ueberweisung getSEPA(Map<String, String> params) throws RemoteException {
+	private Ueberweisung getSEPA(Map<String, String> params) throws RemoteException, ParseException {
 		Ueberweisung sepa = (Ueberweisung) de.willuhn.jameica.hbci.Settings.getDBService().createObject(Ueberweisung.class, null);
 		String value;
 		if ((value = params.get("name")) != null) {
@@ -120,8 +124,8 @@ public class BezahlcodeSinglePaymentHandler implements QrCodeHandler {
 		} else
 			sepa.setZweck(value);
 		if ((value = params.get("executiondate")) != null) {
-			// If presented its the duration in milliseconds since 1970.
-			Date termin = new Date(Long.valueOf(value).longValue());
+			// The date is given as day, month and year digits (ddMMyyyy).
+			Date termin = new SimpleDateFormat("ddMMyyyy").parse(value);
 			sepa.setTermin(termin);
 		}
 		

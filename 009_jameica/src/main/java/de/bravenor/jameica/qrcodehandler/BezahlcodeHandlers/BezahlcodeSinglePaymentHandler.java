@@ -12,6 +12,8 @@ import de.willuhn.logging.Logger;
 
 import java.io.UnsupportedEncodingException;
 import java.rmi.RemoteException;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
 
@@ -104,10 +106,10 @@ public class BezahlcodeSinglePaymentHandler implements IQrCodeHandler {
 					u.setZweck(zweck);
 				}
 				
-				// The date is read as epoch milliseconds; any other format throws
-				// NumberFormatException.
+				// The date is read as day, month and year digits (ddMMyyyy); any other format
+				// throws QrCodeHandlerException.
 				if ((value = params.get("executiondate")) != null) {
-					Date termin = new Date(Long.valueOf(value).longValue());
+					Date termin = new SimpleDateFormat("ddMMyyyy").parse(value);
 					u.setTermin(termin);
 				}
 				
@@ -119,6 +121,8 @@ public class BezahlcodeSinglePaymentHandler implements IQrCodeHandler {
 				throw new QrCodeHandlerException("QR-Code konnte nicht valide dekodiert werden.");
 			} catch (RemoteException e) {
 				throw new QrCodeHandlerException("Hibiscus Überweisungsobject konnte nicht erstellt werden");
+			} catch (ParseException e) {
+				throw new QrCodeHandlerException("Ausführungsdatum im QR-Code ist ungültig.");
 			}
 		}
 	}

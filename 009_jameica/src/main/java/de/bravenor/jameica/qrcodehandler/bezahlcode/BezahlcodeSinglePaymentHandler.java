@@ -14,6 +14,8 @@ import de.willuhn.logging.Logger;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.rmi.RemoteException;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
@@ -75,6 +77,8 @@ public class BezahlcodeSinglePaymentHandler implements QrCodeHandler {
         throw new QrCodeHandlerException(I18N.tr("Bezahlcode.invalidQrCodeExceptionText", e1));
       } catch (RemoteException e) {
         throw new QrCodeHandlerException(I18N.tr("BezahlcodeSinglePayment.errCreatingSepaExceptionText", e));
+      } catch (ParseException e) {
+        throw new QrCodeHandlerException(I18N.tr("BezahlcodeSinglePayment.invalidExecutionDate", e));
       }
     } else {
       // Without Hibiscus no transfer can be created, so the user is told instead of getting an
@@ -100,7 +104,7 @@ public class BezahlcodeSinglePaymentHandler implements QrCodeHandler {
    * @throws RemoteException
    *           occurs, when the SEPA object can not created.
    */
-  private Ueberweisung getSEPA(Map<String, String> params) throws RemoteException {
+  private Ueberweisung getSEPA(Map<String, String> params) throws RemoteException, ParseException {
     // Creates a new transfer that is not stored. Keys missing from params leave their fields at
     // the defaults.
     Ueberweisung sepa = (Ueberweisung) de.willuhn.jameica.hbci.Settings.getDBService()
@@ -157,9 +161,9 @@ public class BezahlcodeSinglePaymentHandler implements QrCodeHandler {
     }
 
     if ((value = params.get("executiondate")) != null) {
-      // The value is read as milliseconds since the epoch. Text that is not a number throws a
-      // NumberFormatException.
-      Date termin = new Date(Long.valueOf(value));
+      // The value is read as day, month and year digits (ddMMyyyy); other text throws a
+      // ParseException.
+      Date termin = new SimpleDateFormat("ddMMyyyy").parse(value);
       sepa.setTermin(termin);
     }
 
