@@ -116,6 +116,8 @@ public class ImageLabelPart implements Part, PaintListener
         // A null size leaves the label at its default size.
         if (getSize() != null)
             lbl.setSize(getSize());
+        if (text != null)
+            lbl.setText(text);
         if (img != null)
             lbl.setImage(img);
         GridData labelVerticalyAlignedGridData = new GridData();
