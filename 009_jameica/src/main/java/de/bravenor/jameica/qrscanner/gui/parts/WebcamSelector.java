@@ -47,7 +47,13 @@ public class WebcamSelector implements Part
      * Resolved when the selector is constructed, before getWebcamNames swaps the driver in paint,
      * so it comes from whichever driver was active then.
      */
-    private WebcamDevice defaultWebcam = Webcam.getDefault().getDevice();
+    private WebcamDevice defaultWebcam = getDefaultDevice();
+
+    private static WebcamDevice getDefaultDevice()
+    {
+        Webcam webcam = Webcam.getDefault();
+        return webcam == null ? null : webcam.getDevice();
+    }
 
     /**
      * Only valid after paint; before that webcamList is null.
@@ -72,7 +78,7 @@ public class WebcamSelector implements Part
         // The list is built once, so the driver reset in getWebcamNames runs only on the first
         // paint and later paints reuse the same input.
         if (webcamList == null)
-            webcamList = new SelectInput(getWebcamNames(), defaultWebcam.getName());
+            webcamList = new SelectInput(getWebcamNames(), defaultWebcam == null ? null : defaultWebcam.getName());
 
         webcamList.paint(container);
 
