@@ -91,9 +91,9 @@ public final class HistoryReader {
         }
         // Volume goes through the same NaN conversion as the prices.
         if (indexMap.get(ColNames.VOLUME).intValue() >= 0) {
-          Double low =
+          Double volume =
               row.getDouble(indexMap.get(ColNames.VOLUME).intValue());
-          value.setVolume(doubelOrNan(low));
+          value.setVolume(doubelOrNan(volume));
         }
         values.add(value);
       }

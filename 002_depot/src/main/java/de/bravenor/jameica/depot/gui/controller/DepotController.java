@@ -233,7 +233,7 @@ public class DepotController extends AbstractControl implements WertpapierAktual
             var sdf = new SimpleDateFormat("dd.MM.yyyy", Locale.GERMAN);
             // Always four decimal places with grouping, e.g. 1.2345 for a rate of 1.2345 under the
             // default English symbols.
-            var dateFormat = new DecimalFormat("###,###,##0.0000");
+            var rateFormat = new DecimalFormat("###,###,##0.0000");
             var exchangeInfos = getAktienListe().getExchangeInfos();
             for (ExchangeInfo exchangeInfo : exchangeInfos) {
                 waehrungInfo
@@ -241,7 +241,7 @@ public class DepotController extends AbstractControl implements WertpapierAktual
                         .append(' ').append(I18N.tr("DepotController.to")).append(' ')
                         .append(exchangeInfo.getWaehrungTo())
                         .append(":   ")
-                        .append(dateFormat.format(exchangeInfo.getKurs()));
+                        .append(rateFormat.format(exchangeInfo.getKurs()));
                 // The date part is left out when no date is known, so a line may end right after
                 // the rate.
                 if (exchangeInfo.getDatum() != null) {

@@ -83,16 +83,16 @@ public class RelativeStrengthIndex extends AbstractKursAnalyse<Integer, XYPlot> 
             Color yellow = new Color(254, 216, 61, 255);
             // Fully transparent, so each difference renderer fills only one side of its threshold
             // line.
-            Color black = new Color(0, 0, 0, 0);
+            Color transparent = new Color(0, 0, 0, 0);
             // Fills green where the RSI is above the 70 line and leaves the area below unfilled.
-            diff1 = new XYDifferenceRenderer(lightgreen, black, false);
+            diff1 = new XYDifferenceRenderer(lightgreen, transparent, false);
             diff1.setSeriesStroke(0, new BasicStroke(2f));
             diff1.setSeriesStroke(1, new BasicStroke(1f));
             diff1.setSeriesPaint(0, yellow);
             diff1.setSeriesPaint(1, Color.lightGray);
             
             // Fills red where the RSI is below the 30 line and leaves the area above unfilled.
-            diff2 = new XYDifferenceRenderer(black, lightred, false);
+            diff2 = new XYDifferenceRenderer(transparent, lightred, false);
             diff2.setSeriesStroke(0, new BasicStroke(2f));
             diff2.setSeriesStroke(1, new BasicStroke(0f));
             diff2.setSeriesPaint(0, yellow);

@@ -16,10 +16,10 @@ public class RelativeStrengthIndexHandleAction extends AbstractHandleAddAction {
     @Override
     public void handleAction(Object context) throws ApplicationException {
         Logger.info(I18N.tr("RelativeStrengthIndexHandleAction.logAdd"));
-        handleAddVolumen();
+        handleAddRsi();
     }
 
-    private void handleAddVolumen() {
+    private void handleAddRsi() {
         RelativeStrengthIndexAddDialog dialog = new RelativeStrengthIndexAddDialog();
         int order = 0;
         try {

@@ -117,8 +117,8 @@ public class Volumen extends AbstractKursAnalyse<Integer, XYPlot>{
         
         try {
             // A copy is taken so that the shown range never alters the full stored series.
-            final TimeSeriesCollection tmpMom = new TimeSeriesCollection(serieVol.createCopy(fromDay, toDay));
-            anaG.setDataset(0, tmpMom);
+            final TimeSeriesCollection tmpVol = new TimeSeriesCollection(serieVol.createCopy(fromDay, toDay));
+            anaG.setDataset(0, tmpVol);
             anaG.setRenderer(0, rendererVol);
         } catch (CloneNotSupportedException e) {
             Logger.error(I18N.tr("Volumen.logCreateTsDataError"), e);

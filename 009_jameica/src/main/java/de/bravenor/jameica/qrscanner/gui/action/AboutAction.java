@@ -7,7 +7,7 @@ import de.willuhn.logging.Logger;
 import de.willuhn.util.ApplicationException;
 
 /**
- * Hndlr showing the about dialog
+ * Action showing the about dialog
  */
 public class AboutAction implements Action {
 
