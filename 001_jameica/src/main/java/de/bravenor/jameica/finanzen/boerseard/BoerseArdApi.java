@@ -116,7 +116,7 @@ public final class BoerseArdApi implements DatenQuelleApi<ArdStockInfoBean> {
         final String[] value = text.split(" ");
         Logger.debug(">" + value[0] + "< - " + ">");
         stock.setActValue(new BigDecimal(value[0]));
-        stock.setCurrency(setCurrency(value));
+        stock.setCurrency(currencyCode(value));
         // Änderung zum Vortag
         start = response.indexOf("nderung zum Vortag");
         posEnd = response.indexOf("</span>", start);
@@ -168,7 +168,7 @@ public final class BoerseArdApi implements DatenQuelleApi<ArdStockInfoBean> {
      * Maps the entity or symbol after the value to an ISO code; an unknown or missing symbol
      * yields an empty string.
      */
-    private String setCurrency(String... value) {
+    private String currencyCode(String... value) {
         String currency = "";
         if (value.length > 1) {
             // TODO Währung in Locale wandeln

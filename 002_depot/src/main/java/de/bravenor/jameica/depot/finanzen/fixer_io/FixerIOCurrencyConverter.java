@@ -74,7 +74,7 @@ public final class FixerIOCurrencyConverter implements CurrencyConverter {
         }
         
         String request = "";
-        Float test = Float.NaN;
+        Float floatRate = Float.NaN;
         try {            
             request = FixerIOWebAPI.MAIN_URL + dateString + "?base=" + currencyFrom;
             final URL url = new URL(request);
@@ -95,8 +95,8 @@ public final class FixerIOCurrencyConverter implements CurrencyConverter {
             final Date rateDay =  sdf.parse(exchanges.getDate());
             // The rate is narrowed to float precision and then turned into a BigDecimal, so
             // 1.123456789 becomes about 1.1234568.
-            test = new BigDecimal(dblRate.toString()).floatValue();
-            final ExchangeRate exRate = new ExchangeRate(rateDay, new BigDecimal(test.toString()));
+            floatRate = new BigDecimal(dblRate.toString()).floatValue();
+            final ExchangeRate exRate = new ExchangeRate(rateDay, new BigDecimal(floatRate.toString()));
             // Exact when the day the service reports matches the requested day.
             exRate.setExcatDate(DateUtils.isSameDay(requestDate, rateDay));
             return exRate;
