@@ -423,7 +423,7 @@ public class BcdDataTransferObject
 			AuslandsUeberweisung au = null;
 			// The transfer object is created through the Hibiscus database service, and each step
 			// of filling it can throw RemoteException.
-			au = (AuslandsUeberweisung)Settings.getDBService().createObject(AuslandsUeberweisung.class, null);
+			au = Settings.getDBService().createObject(AuslandsUeberweisung.class, null);
 
 			au.setGegenkontoName(getEmpfaenger());
 			au.setGegenkontoNummer(getIban());

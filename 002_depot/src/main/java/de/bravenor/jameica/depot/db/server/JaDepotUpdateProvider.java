@@ -102,9 +102,8 @@ public class JaDepotUpdateProvider implements UpdateProvider {
 						new String[] { version.getName(),
 								Integer.toString(newVersion) }));
 			}
-			Version v = version;
-			v.setVersion(newVersion);
-			v.store();
+			version.setVersion(newVersion);
+			version.store();
 		} catch (RemoteException e) {
 			// Restores only the in-memory value; nothing is written again to the database.
 			resetVersion(current);

@@ -309,7 +309,7 @@ public class WertpapierImpl extends AbstractDBObject implements Wertpapier {
 			try {
 				ArdStockInfoBean stockInfo = new ArdStockInfoBean();
 				stockInfo.setId(getArdId());
-				stockInfo = (ArdStockInfoBean) BoerseArdApi.getInstance().getActualValue(stockInfo);
+				stockInfo = BoerseArdApi.getInstance().getActualValue(stockInfo);
 
 				inArd = stockInfo != null;
 			} catch (RemoteException | FinanceException e) {

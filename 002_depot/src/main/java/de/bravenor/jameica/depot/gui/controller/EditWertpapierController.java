@@ -419,7 +419,7 @@ public class EditWertpapierController extends AbstractControl
             ArdStockInfoBean infoBean = new ArdStockInfoBean();
             infoBean.setId(wertpapier.getArdId());
             var api = BoerseArdApi.getInstance();
-            infoBean = (ArdStockInfoBean) api.getActualValue(infoBean);
+            infoBean = api.getActualValue(infoBean);
             if (infoBean != null) {
                 // Throws a NullPointerException if the lookup returns a bean without a value.
                 wertpapier.setLastTradePriceOnly(infoBean.getActValue().doubleValue());

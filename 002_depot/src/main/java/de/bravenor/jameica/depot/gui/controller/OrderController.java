@@ -423,7 +423,7 @@ public class OrderController extends AbstractControl
 		// Daten aktualisieren
 		try {
 			ArdStockInfoBean wpInfoBean = new ArdStockInfoBean(((ArdStockInfoBean) stockInfo).getId());
-			wpInfoBean = (ArdStockInfoBean) BoerseArdApi.getInstance().getActualValue(wpInfoBean);
+			wpInfoBean = BoerseArdApi.getInstance().getActualValue(wpInfoBean);
 			if (wpInfoBean != null) {
 				wPapierWaehrung = wpInfoBean.getCurrency();
 				// These fields must have been created by their getters before a result is
@@ -510,7 +510,7 @@ public class OrderController extends AbstractControl
 				ArdStockInfoBean wpInfoBean = new ArdStockInfoBean(stock.getArdId());
 				// A failed quote lookup does not stop creating the stock; it is stored without a
 				// last trade price.
-				wpInfoBean = (ArdStockInfoBean) BoerseArdApi.getInstance().getActualValue(wpInfoBean);
+				wpInfoBean = BoerseArdApi.getInstance().getActualValue(wpInfoBean);
 				if (wpInfoBean != null) {
 					stock.setLastTradeDate(wpInfoBean.getDate());
 					stock.setLastTradePriceOnly(wpInfoBean.getActValue().doubleValue());
@@ -536,7 +536,7 @@ public class OrderController extends AbstractControl
 		try {
 			ArdStockInfoBean wpInfoBean = new ArdStockInfoBean();
 			wpInfoBean.setId(wertpapier.getArdId());
-			wpInfoBean = (ArdStockInfoBean) BoerseArdApi.getInstance().getActualValue(wpInfoBean);
+			wpInfoBean = BoerseArdApi.getInstance().getActualValue(wpInfoBean);
 			if (wpInfoBean != null) {
 				order.setOrderDate(wpInfoBean.getDate());
 				order.setOrderPrice(wpInfoBean.getActValue().doubleValue());

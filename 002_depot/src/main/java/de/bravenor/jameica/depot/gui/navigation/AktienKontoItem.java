@@ -308,9 +308,7 @@ public class AktienKontoItem implements NavigationItem
     public boolean hasChild(GenericObjectNode node) throws RemoteException
     {
         // Always false, consistent with addChild refusing children.
-        boolean hasChild = false;
-
-        return hasChild;
+        return false;
     }
 
     /**

@@ -42,7 +42,7 @@ public class OrderListePart extends TablePart implements Part {
 	public OrderListePart(GenericIterator<?> list, Action action) throws RemoteException {
 		// The list is passed to the superclass first and then advanced here by one element to read
 		// the currency.
-		super((GenericIterator<?>) list, action);
+		super(list, action);
 		String waehrung = null;
 		if (list.hasNext()) {
 			GenericObject nextListObject = list.next();

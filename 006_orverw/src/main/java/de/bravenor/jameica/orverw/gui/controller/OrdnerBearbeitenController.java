@@ -3,7 +3,6 @@ package de.bravenor.jameica.orverw.gui.controller;
 import de.bravenor.jameica.orverw.Settings;
 import de.bravenor.jameica.orverw.db.rmi.Ordner;
 import de.bravenor.jameica.orverw.db.rmi.Register;
-import de.bravenor.jameica.orverw.db.server.RegisterImpl;
 import de.bravenor.jameica.orverw.gui.dialog.PrintDialog;
 import de.bravenor.jameica.orverw.gui.input.ToolTipButton;
 import de.bravenor.jameica.orverw.gui.menu.RegisterTableMenu;
@@ -577,7 +576,7 @@ public class OrdnerBearbeitenController extends AbstractControl implements Label
             } else {
                 // New entries are not stored here. They are stored on save, when they also get
                 // their position.
-                reg = (RegisterImpl) service.createObject(Register.class, null);
+                reg = service.createObject(Register.class, null);
                 reg.setIndex(index[i]);
                 reg.setBeschreibung(I18N.tr("OrdnerBearbeitenController.empty"));
                 reg.setOrdner(ordner);

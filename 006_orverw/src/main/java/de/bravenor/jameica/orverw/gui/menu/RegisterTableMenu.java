@@ -2,7 +2,6 @@ package de.bravenor.jameica.orverw.gui.menu;
 
 import de.bravenor.jameica.orverw.Settings;
 import de.bravenor.jameica.orverw.db.rmi.Register;
-import de.bravenor.jameica.orverw.db.server.RegisterImpl;
 import de.bravenor.jameica.orverw.gui.controller.OrdnerBearbeitenController;
 import de.bravenor.jameica.orverw.util.I18N;
 import de.willuhn.datasource.rmi.DBService;
@@ -68,7 +67,7 @@ public class RegisterTableMenu extends ContextMenu
 					
 					// The new register has no id and takes its folder from the clicked row. It is
 					// only added to the table, not stored.
-					Register reg =(RegisterImpl) service.createObject(Register.class,null);
+					Register reg =service.createObject(Register.class,null);
 					reg.setOrdner(register.getOrdner());
 					// Inserting at i + 1 places the row directly after the match; the loop stops
 					// at the first match.
