@@ -150,14 +150,14 @@ public final class BoerseArdApi implements DatenQuelleApi<ArdStockInfoBean> {
         stock.setDate(date);
         //Börse
         start = response.indexOf("headers=\"boerse");
-        start = response.indexOf(">", start) + 1;
-        posEnd = response.indexOf("</td>", start);
+        start = response.indexOf(TAG_CLOSE, start) + 1;
+        posEnd = response.indexOf(TAG_TD_END, start);
         final String borse = response.substring(start, posEnd);
         stock.setExchange(borse);
         //Gattung
         start = response.indexOf("headers=\"gattung");
-        start = response.indexOf(">", start) + 1;
-        posEnd = response.indexOf("</td>", start);
+        start = response.indexOf(TAG_CLOSE, start) + 1;
+        posEnd = response.indexOf(TAG_TD_END, start);
         final String type = response.substring(start, posEnd);
         stock.setType(type);
 

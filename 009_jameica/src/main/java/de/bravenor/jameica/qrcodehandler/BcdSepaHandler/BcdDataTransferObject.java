@@ -184,7 +184,7 @@ public class BcdDataTransferObject
 		else
 		{
     		// The validator returns 0 for a bad format; any other value is accepted.
-    		if (IbanAndBicValidator.isBIC(bic.toUpperCase()) == 0)
+    		if (IbanAndBicValidator.isBIC(bic.toUpperCase()) == IbanAndBicValidator.FORMAT_FALSCH)
     			throw new BcdDataTransferObjcetDefinitionException("Die BIC hat ein falsches Format.");
 
     		this.bic = bic.toUpperCase();
@@ -242,9 +242,9 @@ public class BcdDataTransferObject
 		// 0 means a bad format and 1 means a bad checksum; any other result is accepted and the
 		// IBAN is stored in upper case.
 		int result = IbanAndBicValidator.isIBAN(iban.toUpperCase());
-		if (result == 0)
+		if (result == IbanAndBicValidator.FORMAT_FALSCH)
 			throw new BcdDataTransferObjcetDefinitionException("IBAN hat kein gültiges Format.");
-		else if (result == 1)
+		else if (result == IbanAndBicValidator.PRUEFSUMME_FALSCH)
 			throw new BcdDataTransferObjcetDefinitionException("Checksumme ser IBAn ist ungültig.");
 		
 		this.iban = iban.toUpperCase();

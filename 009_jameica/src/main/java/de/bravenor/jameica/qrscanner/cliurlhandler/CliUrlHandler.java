@@ -38,7 +38,7 @@ public class CliUrlHandler implements MessageConsumer {
         // The cast holds because getExpectedMessageTypes lists only SystemMessage.
         SystemMessage sysMsg = (SystemMessage) msg;
         // Statuscode 1: System gestartet
-        if (sysMsg.getStatusCode() == 1)
+        if (sysMsg.getStatusCode() == SystemMessage.SYSTEM_STARTED)
         {
         	Logger.debug("System gestartet. Nun kan SEPA-ï¿½berweisung angelegt werden.");
 

@@ -34,11 +34,11 @@ public final class IbanAndBicValidator {
 
 	/**
 	 * @param bic die BIC in Grossbuchstaben
-	 * @return 0 bei falschem Format, sonst 1
+	 * @return FORMAT_FALSCH oder GUELTIG
 	 */
 	public static int isBIC(String bic) {
 		if (bic == null || !bic.matches("[A-Z]{4}[A-Z]{2}[A-Z0-9]{2}([A-Z0-9]{3})?"))
 			return FORMAT_FALSCH;
-		return 1;
+		return GUELTIG;
 	}
 }

@@ -281,7 +281,7 @@ public class AnalysenKontroller extends AbstractControl implements MethodeAddRem
 	private void loadDaxData() {
 		try {
 			// ARD-ID des DAX
-			daxHistory = new WertpapierHistoryBean("159096", null, FfmStockInfoBean.getDaxBean());
+			daxHistory = new WertpapierHistoryBean(WertpapierHistoryBean.DAX_ID, null, FfmStockInfoBean.getDaxBean());
 		} catch (final FinanceException e) {
 			daxHistory = null;
 		}

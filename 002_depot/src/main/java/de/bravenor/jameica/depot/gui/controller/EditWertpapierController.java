@@ -210,7 +210,7 @@ public class EditWertpapierController extends AbstractControl
                     } catch (RemoteException e) {
                         Logger.debug("Fehler beim Lesen des FFM Wertpapiers. " + e.getLocalizedMessage());
                     }
-                    var searchDialog = new SearchDialog<FfmStockInfoBean, FfmSearchPart>(1, ffmName, FfmSearchPart.class);
+                    var searchDialog = new SearchDialog<FfmStockInfoBean, FfmSearchPart>(SearchDialog.POSITION_CENTER, ffmName, FfmSearchPart.class);
                     try {
                         var result = searchDialog.open();
                         if (result instanceof FfmStockInfoBean) {
@@ -279,7 +279,7 @@ public class EditWertpapierController extends AbstractControl
                     } catch (RemoteException e) {
                         Logger.debug(I18N.tr("EditWertpapierController.errorReadingQuandlCode") + e.getLocalizedMessage());
                     }
-                    var searchDialog = new SearchDialog<QuandlStockInfoBean, QuandlSearchPart>(1, code, QuandlSearchPart.class);
+                    var searchDialog = new SearchDialog<QuandlStockInfoBean, QuandlSearchPart>(SearchDialog.POSITION_CENTER, code, QuandlSearchPart.class);
                     try {
                         var result = searchDialog.open();
                         if (result instanceof QuandlStockInfoBean) {

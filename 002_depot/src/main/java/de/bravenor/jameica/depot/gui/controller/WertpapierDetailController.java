@@ -523,7 +523,7 @@ public class WertpapierDetailController extends AbstractControl implements Wertp
 		try {
 			final FfmStockInfoBean ffmInfoBean = FfmStockInfoBean.getDaxBean();
 			// ARD-ID des DAX
-			daxHistory = new WertpapierHistoryBean("159096", null, ffmInfoBean);
+			daxHistory = new WertpapierHistoryBean(WertpapierHistoryBean.DAX_ID, null, ffmInfoBean);
 		} catch (final FinanceException e) {
 			daxHistory = null;
 		}

@@ -20,7 +20,7 @@ public class BollingBaenderAddDialog extends AbstractAddAnalyseDialog<Integer> {
 
 	public BollingBaenderAddDialog() {
 		// Dialog opened centered; the window size is fixed below.
-		super(1, false);
+		super(POSITION_CENTER, false);
 		this.setTitle(I18N.tr("BollingBaenderAddDialog.dialogTitel"));
 		this.setSize(270, 160);
 	}

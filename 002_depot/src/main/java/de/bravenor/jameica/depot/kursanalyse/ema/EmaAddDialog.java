@@ -25,7 +25,7 @@ public class EmaAddDialog extends AbstractAddAnalyseDialog<Integer> {
 	private transient int result = 50;
 
 	public EmaAddDialog() {
-		super(1, false);
+		super(POSITION_CENTER, false);
 		setTitle(I18N.tr("EmaAddDialog.dialopTitle"));
 		setSize(270, 160);
 	}

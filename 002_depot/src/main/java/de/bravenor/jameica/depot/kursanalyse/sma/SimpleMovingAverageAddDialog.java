@@ -27,7 +27,7 @@ public class SimpleMovingAverageAddDialog extends AbstractAddAnalyseDialog<Integ
     public SimpleMovingAverageAddDialog() {
         // The caller casts the value returned by open() to Integer, so getData must never return
         // null.
-        super(1, false);
+        super(POSITION_CENTER, false);
         setTitle(I18N.tr("SimpleMovingAverageAddDialog.dialogTitle"));
         setSize(270, 160);
     }

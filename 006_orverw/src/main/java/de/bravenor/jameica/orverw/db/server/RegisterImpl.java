@@ -53,7 +53,7 @@ public class RegisterImpl extends AbstractDBObject implements Register {
 		try {
 			// ordner_id is mapped to Ordner by getForeignObject, so the attribute comes back as
 			// the folder object; a missing folder gives null instead of an exception.
-			return (Ordner) getAttribute("ordner_id");
+			return (Ordner) getAttribute(ORDNER_ID);
 		} catch (ObjectNotFoundException e) {
 			return null;
 		}
@@ -125,7 +125,7 @@ public class RegisterImpl extends AbstractDBObject implements Register {
 	 * @see de.bravenor.jameica.orverw.db.rmi.Register#setOrdnerId(int)
 	 */
 	public void setOrdnerId(int ordner_id) throws RemoteException {
-		setAttribute("ordner_id", ordner_id);
+		setAttribute(ORDNER_ID, ordner_id);
 	}
 
 	/**
@@ -151,7 +151,7 @@ public class RegisterImpl extends AbstractDBObject implements Register {
 	 */
 	protected Class<Ordner> getForeignObject(String field) throws RemoteException {
 		// Only ordner_id resolves to a foreign object; every other field is read as a plain value.
-		if ("ordner_id".equals(field))
+		if (ORDNER_ID.equals(field))
 			return Ordner.class;
 
 		return null;

@@ -19,6 +19,7 @@ import de.bravenor.jameica.orverw.parts.register.RegisterSettingsButtonObject;
 import de.bravenor.jameica.orverw.parts.register.RegisterSettingsButtonsEnum;
 import de.bravenor.jameica.orverw.parts.register.RegisterSettingsListener;
 import de.bravenor.jameica.orverw.parts.register.RegisterSettingsPart;
+import de.bravenor.jameica.orverw.print.PrintRegister;
 import de.bravenor.jameica.orverw.util.I18N;
 import de.willuhn.datasource.rmi.DBIterator;
 import de.willuhn.datasource.rmi.DBService;
@@ -527,8 +528,8 @@ public class OrdnerBearbeitenController extends AbstractControl implements Label
             graphic.setFont(this.registerSettings.getContentFont());
 
             // warn if the text is wider than 340 pixels
-            if (graphic.textExtent(newText).x > 340) {
-                StatusBarMessage msg = new StatusBarMessage(I18N.tr("OrdnerBearbeitenController.registerEntryTooLong"), 2);
+            if (graphic.textExtent(newText).x > PrintRegister.DESCRIPTION_WIDTH) {
+                StatusBarMessage msg = new StatusBarMessage(I18N.tr("OrdnerBearbeitenController.registerEntryTooLong"), StatusBarMessage.TYPE_INFO);
                 Application.getMessagingFactory().sendMessage(msg);
             }
             // The GC is disposed only after measuring. If textExtent throws, the GC is not

@@ -101,10 +101,10 @@ public class PrintDialog extends AbstractDialog<Object>
 
 		// Sub-headings for the label pair of checkboxes, then for the register pair.
 		label = getLabel(container, I18N.tr("PrintDialog.preview"));
-		label = getLabel(container, I18N.tr("_print"));
+		label = getLabel(container, I18N.tr(TRANS_PRINT));
 
 		label = getLabel(container, I18N.tr("PrintDialog.preview"));
-		label = getLabel(container, I18N.tr("_print"));
+		label = getLabel(container, I18N.tr(TRANS_PRINT));
 
 		for (Ordner ordner : ordnerList) {
 			PrintInfo printInfo = new PrintInfo();

@@ -155,7 +155,7 @@ public abstract class AbstractStockSearchPart<I extends StockInfoBean> implement
             Application.getMessagingFactory().sendMessage(
                     new StatusBarMessage(I18N
                             .tr("AbstractStockSearchPart.monospacedFontNotFound"),
-                            2));
+                            StatusBarMessage.TYPE_INFO));
         }
         // A copy of the first font data is shrunk to height 8 and turned into a new Font, so the
         // shared system or monospaced font is not changed.
@@ -269,7 +269,7 @@ public abstract class AbstractStockSearchPart<I extends StockInfoBean> implement
                         Logger.error(I18N.tr("AbstractStockSearchPart.dataNotFound", e.getMessage()));
                         Application.getMessagingFactory().sendMessage(
                                 new StatusBarMessage(I18N.tr("AbstractStockSearchPart.dataNotFound"),
-                                        1));
+                                        StatusBarMessage.TYPE_ERROR));
                     } else {
                         Logger.error("Wertpapiersuche fehlgeschlagen", e); //$NON-NLS-1$
                     }

@@ -121,7 +121,7 @@ public class BoerseArdSelectExchangePart implements Part {
             Logger.warn(I18N.tr("AbstractStockSearchPart.monospacedFontNotFound"));
             Application.getMessagingFactory().sendMessage(new StatusBarMessage(
                     I18N.tr("AbstractStockSearchPart.monospacedFontNotFound"),
-                    2));
+                    StatusBarMessage.TYPE_INFO));
         }
         // Derives a height 8 copy of the first font data, as in the stock search part.
         final FontData fontData = font.getFontData()[0];
