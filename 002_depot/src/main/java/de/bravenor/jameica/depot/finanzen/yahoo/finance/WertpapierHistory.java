@@ -293,14 +293,19 @@ public class WertpapierHistory {
 							"WertpapierHistory.parseDateError", e.getMessage()));
 				}
 				// Columns are read by position: date, open, high, low, close, volume, adjusted
-				// close; a shorter line throws ArrayIndexOutOfBoundsException and a bad number
-				// NumberFormatException, both unchecked.
-				wphv.setOpen(Double.parseDouble(values[1]));
-				wphv.setHigh(Double.parseDouble(values[2]));
-				wphv.setLow(Double.parseDouble(values[3]));
-				wphv.setClose(Double.parseDouble(values[4]));
-				wphv.setVolume(Double.parseDouble(values[5]));
-				wphv.setAdjClose(Double.parseDouble(values[6]));
+				// close; rows that are shorter or hold a non-numeric value such as "null" are
+				// skipped.
+				try {
+					wphv.setOpen(Double.parseDouble(values[1]));
+					wphv.setHigh(Double.parseDouble(values[2]));
+					wphv.setLow(Double.parseDouble(values[3]));
+					wphv.setClose(Double.parseDouble(values[4]));
+					wphv.setVolume(Double.parseDouble(values[5]));
+					wphv.setAdjClose(Double.parseDouble(values[6]));
+				} catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+					Logger.warn("skipping history row: " + line);
+					continue;
+				}
 
 				// Add instance to list
 				this.wphv.add(wphv);
