@@ -140,7 +140,8 @@ public final class JsonReader {
 	private static <T> T readValue(Map<String, Object> jsonMap, String valueName, Class<T> clazz) {
 		T returnValue = null;
 		Object jsonValue = jsonMap.get(valueName);
-		// JSON numbers arrive as Integer or Double, so large integers such as timestamps are only exact up to 2^53.
+		// JSON numbers arrive as Integer or Double; integers such as timestamps are only exact up
+		// to 2^53 when read as double.
 		if (jsonValue instanceof Number) {
 			if (clazz.equals(LocalDate.class)) {
 				returnValue = clazz.cast(doubleToLocalDate(((Number) jsonValue).doubleValue()));

@@ -87,15 +87,15 @@ public final class FixerIOCurrencyConverter implements CurrencyConverter {
             final Rates rates = exchanges.getRates();
             final Map<String, Object> map = rates.getChangeRates();
             // Jackson maps a decimal rate to Double and an integral one to Integer.
-            final Number dblRate = (Number) map.get(currencyTo);
-            if(dblRate == null) {
+            final Number rate = (Number) map.get(currencyTo);
+            if(rate == null) {
                 Logger.error(I18N.tr("FixerIOCurrencyConverter.currencyNotSupported"));
                 throw new FinanceException(I18N.tr("FixerIOCurrencyConverter.currencyNotSupported"), FinanceExceptionType.CURRENCY_NOT_SUPPORTED);
             }
             final Date rateDay =  sdf.parse(exchanges.getDate());
             // The rate is narrowed to float precision and then turned into a BigDecimal, so
             // 1.123456789 becomes about 1.1234568.
-            floatRate = new BigDecimal(dblRate.toString()).floatValue();
+            floatRate = new BigDecimal(rate.toString()).floatValue();
             final ExchangeRate exRate = new ExchangeRate(rateDay, new BigDecimal(floatRate.toString()));
             // Exact when the day the service reports matches the requested day.
             exRate.setExcatDate(DateUtils.isSameDay(requestDate, rateDay));

@@ -146,8 +146,8 @@ public class WertpapierDetailController extends AbstractControl implements Wertp
 	 * @return	Part der Grafik mit den Kursdaten
 	 */
 	public AbstractGrafik getGrafik() {
-		// Without the security's history bean no chart is built and null is returned; once built, the same
-		// chart is reused.
+		// Without the security's history bean no chart is built and null is returned; once built,
+		// the same chart is reused.
 		if (grafik != null || wpHistoryBean == null) {
 			return grafik;
 		}

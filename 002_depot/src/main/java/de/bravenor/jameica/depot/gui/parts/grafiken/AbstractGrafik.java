@@ -226,7 +226,8 @@ public abstract class AbstractGrafik implements Part {
         // index share one axis.
         TimeSeries seriesKurs = new TimeSeries(I18N.tr("AbstractGrafik.timeSeriesRate"));
         TimeSeries seriesDax = new TimeSeries("DAX");
-        // An empty DAX range yields an empty DAX series; the security then starts at the range start.
+        // An empty DAX range yields an empty DAX series; the security then starts at the range
+        // start.
         List<HistoryValueBean> daxHistoryValues = daxHistory.getTimeRangeValues(displayPeriod);
 
         // Erstmal DAX verarbeiten, um die möglichen Daten für den restlichen Zeitraum zu bekommen.

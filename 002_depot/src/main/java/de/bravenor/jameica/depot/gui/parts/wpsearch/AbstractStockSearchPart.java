@@ -145,8 +145,8 @@ public abstract class AbstractStockSearchPart<I extends StockInfoBean> implement
         gridData.verticalAlignment = GridData.FILL;
         gridData.grabExcessVerticalSpace = true;
         this.searchResult.setLayoutData(gridData);
-        // The system font is the fallback if no monospaced font can be found; the status bar
-        // message reports that case for two seconds.
+        // The system font is the fallback if no monospaced font can be found; an info message on
+        // the status bar reports that case.
         Font font = GUI.getDisplay().getSystemFont();
         try {
             font = SWTFontUtils.getMonospacedFont();
@@ -260,8 +260,8 @@ public abstract class AbstractStockSearchPart<I extends StockInfoBean> implement
 
                 try {
                     // If the search throws, resultList is cleared so no earlier results are
-                    // shown; only DATA_NOT_FOUND is reported, on the status bar for one second,
-                    // other errors are logged.
+                    // shown; only DATA_NOT_FOUND is reported as an error on the status bar, other
+                    // errors are logged.
                     AbstractStockSearchPart.this.resultList = AbstractStockSearchPart.this.perfromSearch(search);
                 } catch (final FinanceException e) {
                     AbstractStockSearchPart.this.resultList = new ArrayList<>();
