@@ -23,8 +23,9 @@ public class FinanceException extends Exception {
      *            Exception-Typ
      */
     public FinanceException(final String message, final FinanceExceptionType type) {
-        // Delegates with a null cause, so getCause() returns null for exceptions built this way.
-        this(message, type, null);
+        // Leaves the cause unset, so callers can still add it with initCause.
+        super(message);
+        this.type = type;
     }
 
     /**
