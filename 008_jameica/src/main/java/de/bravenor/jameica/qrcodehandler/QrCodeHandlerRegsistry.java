@@ -23,19 +23,17 @@ public final class QrCodeHandlerRegsistry {
 	 * @return The handler that is able to process the qr-code
 	 */
 	public static QrCodeHandler getQrCodeHandler(final String qrCode) {
-		// Stays null on an empty list; otherwise it is never reset, so with no match the last
-		// registered handler is returned, not null.
-		QrCodeHandler handler = null;
+		// With no match, null is returned.
 		ListIterator<QrCodeHandler> iter = qrCodeHandlers.listIterator();
 		while (iter.hasNext()) {
-			handler = iter.next();
+			QrCodeHandler handler = iter.next();
 			// First match wins, so registration order decides between handlers that accept the
 			// same code.
 			if (handler.canHandle(qrCode)) {
-				break;
+				return handler;
 			}
 		}
-		return handler;
+		return null;
 	}
 
 	/**
