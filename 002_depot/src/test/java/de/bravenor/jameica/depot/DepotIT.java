@@ -16,6 +16,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.util.Date;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.eclipse.swt.widgets.Button;
@@ -60,6 +62,9 @@ import de.willuhn.datasource.rmi.DBIterator;
 import de.willuhn.datasource.rmi.DBService;
 import de.willuhn.jameica.gui.Action;
 import de.willuhn.jameica.gui.GUI;
+import de.willuhn.jameica.messaging.Message;
+import de.willuhn.jameica.messaging.MessageConsumer;
+import de.willuhn.jameica.messaging.StatusBarMessage;
 import de.willuhn.jameica.system.Application;
 
 /**
@@ -192,6 +197,41 @@ public class DepotIT
     assertEquals(ui(() -> control.getAktienListe().getGesamtSumme().doubleValue()), Double.parseDouble(
         ui(() -> (String) control.getJaDepotTotal().getValue()).trim().replace(",", "")), 0.01);
     assertTrue("Hibiscus-Zusammenfassung", sichtbar(Label.class, "DepotView.lblHibiscusTotal"));
+
+    // ohne Kursserver fehlt der Wechselkurs eines USD-Papiers: die Statusleiste meldet es
+    List<String> fehler = new CopyOnWriteArrayList<>();
+    MessageConsumer mc = new MessageConsumer()
+    {
+      public boolean autoRegister()
+      {
+        return false;
+      }
+
+      public Class<?>[] getExpectedMessageTypes()
+      {
+        return new Class<?>[] { StatusBarMessage.class };
+      }
+
+      public void handleMessage(Message m)
+      {
+        if (((StatusBarMessage) m).getType() == StatusBarMessage.TYPE_ERROR)
+          fehler.add(((StatusBarMessage) m).getText());
+      }
+    };
+    Application.getMessagingFactory().registerMessageConsumer(mc);
+    Wertpapier usd = wertpapier("UEB2", "Uebersicht Inc.", 30d);
+    usd.setCurrency("USD");
+    usd.store();
+    try
+    {
+      zeige(new ViewAktienKontoAction(), null, DepotView.class);
+      waitFor(() -> fehler.contains("WertpapierListePart.getExchangeRateError"), 10000);
+    }
+    finally
+    {
+      Application.getMessagingFactory().unRegisterMessageConsumer(mc);
+      usd.delete();
+    }
   }
 
   @Test

@@ -22,6 +22,8 @@ import de.willuhn.jameica.gui.formatter.DateFormatter;
 import de.willuhn.jameica.gui.parts.TablePart;
 import de.willuhn.jameica.gui.parts.table.Feature;
 import de.willuhn.jameica.gui.parts.table.FeatureSummary;
+import de.willuhn.jameica.messaging.StatusBarMessage;
+import de.willuhn.jameica.system.Application;
 import de.willuhn.logging.Logger;
 
 import java.math.BigDecimal;
@@ -212,9 +214,10 @@ public class WertpapierListePart extends TablePart implements Part {
 					gesamtWert = gesamtWert.multiply(changeRateEur.getRate());
 				} catch (FinanceException e) {
 					// A failed rate lookup makes this stock count as zero, so the total is
-					// understated rather than the whole sum failing.
+					// understated rather than the whole sum failing; the status bar tells the user.
 					gesamtWert=  BigDecimal.ZERO;
 					Logger.error(I18N.tr("WertpapierListePart.getExchangeRateError", e.getMessage()));
+					Application.getMessagingFactory().sendMessage(new StatusBarMessage(I18N.tr("WertpapierListePart.getExchangeRateError", e.getMessage()), StatusBarMessage.TYPE_ERROR));
 				}
 			}
 		}

@@ -16,6 +16,8 @@ import de.willuhn.jameica.gui.Action;
 import de.willuhn.jameica.gui.Part;
 import de.willuhn.jameica.gui.formatter.DateFormatter;
 import de.willuhn.jameica.gui.parts.TablePart;
+import de.willuhn.jameica.messaging.StatusBarMessage;
+import de.willuhn.jameica.system.Application;
 import de.willuhn.logging.Logger;
 
 import java.math.BigDecimal;
@@ -181,9 +183,10 @@ public class WertpapierListePart extends TablePart implements Part {
 			gesamtWert *= wpWertInEur;
 		    } catch (FinanceException e) {
 			// A security whose exchange rate cannot be fetched counts as 0, so the total is too
-			// low and the failure only shows in the log.
+			// low; the status bar tells the user.
 			gesamtWert = 0.0;
 			Logger.error(Settings.getI18n().tr("WertpapierListePart.getExchangeRateError", e.getMessage()));
+			Application.getMessagingFactory().sendMessage(new StatusBarMessage(Settings.getI18n().tr("WertpapierListePart.getExchangeRateError", e.getMessage()), StatusBarMessage.TYPE_ERROR));
 		    }
 		}
 		// new BigDecimal(double) keeps the exact binary value, for example 0.1 turns into
