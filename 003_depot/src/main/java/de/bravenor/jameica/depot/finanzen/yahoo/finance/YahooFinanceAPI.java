@@ -240,17 +240,17 @@ public final class YahooFinanceAPI {
 	private WertpapierInfoBean getWertpapierInfoFromJson(final String json)
 			throws NumberFormatException, FinanceException {
 		WertpapierInfoBean resultQuote = new WertpapierInfoBean();
-		// The response nests the quote under query → results → quote; a missing level throws
-		// NullPointerException before the try block and is not converted.
-		final JSONObject responseObject = (JSONObject) JSONValue.parse(json);
-		final JSONObject resultSet = (JSONObject) responseObject.get("query");
-		final JSONObject results = (JSONObject) resultSet.get("results");
-		final JSONObject quoteInfoObj = (JSONObject) results.get("quote");
-		// Dates come as month/day/year without padding, e.g. 1/31/2020; times as 12-hour with
-		// AM/PM, e.g. 4:00pm.
-		final DateFormat dateFormat = new SimpleDateFormat("M/d/yyyy", Locale.GERMAN);
-		final DateFormat timeFormat = new SimpleDateFormat("h:mma", Locale.GERMAN);
 		try {
+			// The response nests the quote under query → results → quote; a missing level or a
+			// body that is no JSON throws NullPointerException, converted below.
+			final JSONObject responseObject = (JSONObject) JSONValue.parse(json);
+			final JSONObject resultSet = (JSONObject) responseObject.get("query");
+			final JSONObject results = (JSONObject) resultSet.get("results");
+			final JSONObject quoteInfoObj = (JSONObject) results.get("quote");
+			// Dates come as month/day/year without padding, e.g. 1/31/2020; times as 12-hour with
+			// AM/PM, e.g. 4:00pm.
+			final DateFormat dateFormat = new SimpleDateFormat("M/d/yyyy", Locale.GERMAN);
+			final DateFormat timeFormat = new SimpleDateFormat("h:mma", Locale.GERMAN);
 			resultQuote.setSymbol((String) quoteInfoObj.get("Symbol"));
 			resultQuote.setName((String) quoteInfoObj.get("Name"));
 			// stock-exchange has to be set
