@@ -620,7 +620,10 @@ public class OrderController extends AbstractControl
 			try {
 				// über den im Dialog eingegebenen Index die aktuellen Werte erhalten
 				if (wHistory == null || !wHistory.getwpId().equals(symbol)) {
-					wHistory = new WertpapierHistoryBean(wertpapier);
+					// A stock chosen by search is not the dialog's Wertpapier, so its history is
+					// loaded by its symbol.
+					wHistory = symbol.equals(wertpapier.getArdId()) ? new WertpapierHistoryBean(wertpapier)
+							: new WertpapierHistoryBean(symbol, null, null);
 				}
 
 				final HistoryValueBean value = wHistory.getValuesAtDate(setDate);
@@ -639,7 +642,7 @@ public class OrderController extends AbstractControl
 					}
 					handlePriceChanged();
 				}
-			} catch (final FinanceException ye) {
+			} catch (final FinanceException | RemoteException ye) {
 				Application.getMessagingFactory().sendMessage(
 						new StatusBarMessage(I18N.tr("OrderController.stockInfoNotFoundMsg", symbol), StatusBarMessage.TYPE_INFO));
 			}
