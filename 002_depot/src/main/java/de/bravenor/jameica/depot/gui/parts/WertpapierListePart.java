@@ -216,8 +216,9 @@ public class WertpapierListePart extends TablePart implements Part {
 					// A failed rate lookup makes this stock count as zero, so the total is
 					// understated rather than the whole sum failing; the status bar tells the user.
 					gesamtWert=  BigDecimal.ZERO;
-					Logger.error(I18N.tr("WertpapierListePart.getExchangeRateError", e.getMessage()));
-					Application.getMessagingFactory().sendMessage(new StatusBarMessage(I18N.tr("WertpapierListePart.getExchangeRateError", e.getMessage()), StatusBarMessage.TYPE_ERROR));
+					final String msg = I18N.tr("WertpapierListePart.getExchangeRateError", e.getMessage());
+					Logger.error(msg);
+					Application.getMessagingFactory().sendMessage(new StatusBarMessage(msg, StatusBarMessage.TYPE_ERROR));
 				}
 			}
 		}

@@ -185,8 +185,9 @@ public class WertpapierListePart extends TablePart implements Part {
 			// A security whose exchange rate cannot be fetched counts as 0, so the total is too
 			// low; the status bar tells the user.
 			gesamtWert = 0.0;
-			Logger.error(Settings.getI18n().tr("WertpapierListePart.getExchangeRateError", e.getMessage()));
-			Application.getMessagingFactory().sendMessage(new StatusBarMessage(Settings.getI18n().tr("WertpapierListePart.getExchangeRateError", e.getMessage()), StatusBarMessage.TYPE_ERROR));
+			final String msg = Settings.getI18n().tr("WertpapierListePart.getExchangeRateError", e.getMessage());
+			Logger.error(msg);
+			Application.getMessagingFactory().sendMessage(new StatusBarMessage(msg, StatusBarMessage.TYPE_ERROR));
 		    }
 		}
 		// new BigDecimal(double) keeps the exact binary value, for example 0.1 turns into
